@@ -1,0 +1,8 @@
+package com.miratia.app.annotations;
+
+/**
+ * Marker interface with no members, so implementers take on no obligations.
+ */
+public interface AnnotationActivity {
+
+}

@@ -1,0 +1,4 @@
+package com.miratia.app.fulfillment;
+
+public class DownloadBookUseCase {
+}

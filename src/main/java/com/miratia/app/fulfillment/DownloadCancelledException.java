@@ -1,0 +1,5 @@
+package com.miratia.app.fulfillment;
+
+public class DownloadCancelledException extends Exception {
+
+}

@@ -1,0 +1,7 @@
+package com.miratia.app.library;
+
+/**
+ * Marker interface.
+ */
+public interface Disableable {
+}

@@ -1,0 +1,208 @@
+package com.miratia.app.onboarding;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Gravity;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solvavia.miratia.R;
+
+import io.reactivex.Completable;
+
+/**
+ * Phone flow. ChooseUserType is added to the container with a back-stack entry. CheckEmail
+ * replaces it, and ContactSupport pops the stack and shows a popup under the overflow menu.
+ */
+public class LibraryOnBoardingPhonePresenter extends LibraryOnBoardingPresenter {
+
+    /**
+     * These ids are saved in the Bundle and matched in restore. -1 means no onboarding is showing.
+     */
+    private static final int CHOOSE_USER_STATE = 0;
+    private static final int CHECK_EMAIL_STATE = 1;
+    private static final int CONTACT_SUPPORT_STATE = 2;
+
+    public LibraryOnBoardingPhonePresenter(Context context, FragmentManager fragmentManager, ToolbarExtractor toolbarExtractor, RecyclerView recyclerView, Runnable onComplete) {
+        super(context, fragmentManager, toolbarExtractor, recyclerView, onComplete);
+    }
+
+    @Override
+    public Completable init() {
+        // Only the first toolbar emission is used; an empty stream makes the Completable fail. The
+        // toolbar is disabled before the first state loads.
+        return toolbarExtractor.getElements()
+                .firstOrError()
+                .flatMapCompletable(toolbarElements -> Completable.fromAction(() -> {
+                    disableComponents(toolbarElements);
+                    this.toolbarElements = toolbarElements;
+                    setState(new ChooseUserTypeState(this));
+                }));
+    }
+
+    @Override
+    public Completable restore(Bundle savedInstanceState) {
+        return toolbarExtractor.getElements()
+                .firstOrError()
+                .flatMapCompletable(toolbarElements -> Completable.fromAction(() -> {
+                    this.toolbarElements = toolbarElements;
+                    // getInt returns 0 when the key is absent, which restores ChooseUserTypeState.
+                    int state = savedInstanceState.getInt(LIBRARY_ONBOARDING_STATE);
+                    // With -1 no case matches, so currentState stays null and nothing is disabled.
+                    if (state != -1) {
+                        disableComponents(toolbarElements);
+                    }
+                    switch (state) {
+                        case CHOOSE_USER_STATE: {
+                            // restoreState skips load(), so no fragment is added on top of those
+                            // the FragmentManager brings back.
+                            restoreState(new ChooseUserTypeState(this));
+                            break;
+                        }
+                        case CHECK_EMAIL_STATE: {
+                            restoreState(new CheckEmailState(this));
+                            break;
+                        }
+                        case CONTACT_SUPPORT_STATE: {
+                            restoreState(new ContactSupportState(this));
+                            break;
+                        }
+                    }
+                }));
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        // Saves -1 once onboarding has finished, so a restore leaves the screen enabled.
+        outState.putInt(LIBRARY_ONBOARDING_STATE, currentState != null ? currentState.getId() : -1);
+    }
+
+    static class ChooseUserTypeState extends LibraryOnBoardingPresenter.State {
+
+        public ChooseUserTypeState(LibraryOnBoardingPresenter presenter) {
+            super(presenter);
+        }
+
+        @Override
+        public void load() {
+            ChooseUserTypeFragment chooseUserTypeFragment = ChooseUserTypeFragment.newInstance();
+            // The back-stack entry added here is what ContactSupportState.load pops.
+            presenter.fragmentManager.beginTransaction()
+                    .addToBackStack("onboarding")
+                    .add(presenter.container, chooseUserTypeFragment, chooseUserTypeFragment.getClass().getSimpleName())
+                    .commit();
+        }
+
+        @Override
+        void newUser() {
+            presenter.setState(new CheckEmailState(presenter));
+        }
+
+        @Override
+        void oldUser() {
+            presenter.setState(new ContactSupportState(presenter));
+        }
+
+        @Override
+        public int getId() {
+            return CHOOSE_USER_STATE;
+        }
+
+        @Override
+        public void unload() {
+        }
+    }
+
+    static class CheckEmailState extends LibraryOnBoardingPresenter.State {
+
+        public CheckEmailState(LibraryOnBoardingPresenter presenter) {
+            super(presenter);
+        }
+
+        @Override
+        public void load() {
+            CheckEmailFragment checkEmailFragment = CheckEmailFragment.newInstance();
+            // Replaces the previous fragment in the same container without adding a back-stack
+            // entry.
+            presenter.fragmentManager.beginTransaction()
+                    .replace(presenter.container, checkEmailFragment, checkEmailFragment.getClass().getSimpleName())
+                    .commit();
+        }
+
+        @Override
+        void next() {
+            presenter.setState(new ContactSupportState(presenter));
+        }
+
+        @Override
+        public int getId() {
+            return CHECK_EMAIL_STATE;
+        }
+
+        @Override
+        public void unload() {
+
+        }
+    }
+
+    static class ContactSupportState extends LibraryOnBoardingPresenter.State {
+
+        public ContactSupportState(LibraryOnBoardingPresenter presenter) {
+            super(presenter);
+        }
+
+        @Override
+        public void load() {
+            // Pops the onboarding back-stack entry before the popup is shown.
+            presenter.fragmentManager.popBackStack();
+            int[] toolbarLocation = new int[2];
+            presenter.toolbarElements.overflowMenu.getLocationInWindow(toolbarLocation);
+            // The popup top is the overflow menu's window y plus book_margin, truncated to int.
+            // For example, y 120 px plus a 16.5 px margin gives 136.
+            OnBoardingLibraryPopupDialog contactSupportDialog = OnBoardingLibraryPopupDialog.newInstance(
+                    Gravity.NO_GRAVITY,
+                    (int) (toolbarLocation[1] + presenter.context.getResources().getDimension(R.dimen.book_margin)),
+                    Gravity.TOP | Gravity.END,
+                    R.string.onboarding_popup_contact_us_title,
+                    R.string.onboarding_popup_contact_us_message,
+                    R.string.onboarding_popup_contact_us_finish);
+            contactSupportDialog.show(presenter.fragmentManager, CheckEmailFragment.class.getSimpleName());
+            // Also highlights the overflow menu on a fresh load, so a loaded state and a restored
+            // one look the same.
+            restore();
+        }
+
+        @Override
+        void restore() {
+            presenter.toolbarElements.overflowMenu.setEnabled(true);
+            presenter.toolbarElements.overflowMenu.setForeground(presenter.context.getDrawable(R.drawable.fg_circle_p));
+        }
+
+        @Override
+        public void unload() {
+            // Reverses restore(). This runs when setState leaves this state, including
+            // setState(null).
+            presenter.toolbarElements.overflowMenu.setEnabled(false);
+            presenter.toolbarElements.overflowMenu.setForeground(null);
+        }
+
+        @Override
+        public int getId() {
+            return CONTACT_SUPPORT_STATE;
+        }
+
+        @Override
+        void next() {
+            dismiss();
+        }
+
+        @Override
+        public void dismiss() {
+            // setState(null) first records completion and runs the callback, then unloads this
+            // state. The toolbar and bookshelf are re-enabled only after that.
+            presenter.setState(null);
+            presenter.enableComponents(presenter.toolbarElements);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.solvavia.miratia;
+
+/**
+ * Declares no fields or methods.
+ */
+public class DataBindingInfo {
+}
