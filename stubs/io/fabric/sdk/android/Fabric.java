@@ -1,0 +1,22 @@
+// Stand-in for Fabric (crash-reporting service host): keeps the kits it was given; sends nothing.
+package io.fabric.sdk.android;
+
+import android.content.Context;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class Fabric {
+    private static Fabric singleton;
+
+    private final List<Kit> kits;
+
+    private Fabric(List<Kit> kits) {
+        this.kits = kits;
+    }
+
+    public static synchronized Fabric with(Context context, Kit... kits) {
+        singleton = new Fabric(Arrays.asList(kits));
+        return singleton;
+    }
+}
