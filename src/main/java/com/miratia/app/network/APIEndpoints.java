@@ -2,10 +2,11 @@ package com.miratia.app.network;
 
 /**
  * Every endpoint is plain concatenation onto APP_URL, which already ends in a slash. New paths
- * must not start with one, or the URL gets a double slash.
+ * must not start with one, or the URL gets a double slash. The system property miratia.backend.url
+ * replaces it (e.g. with a local server).
  */
 public class APIEndpoints {
-    private static final String APP_URL = "https://app.reader-platform.example/";
+    private static final String APP_URL = System.getProperty("miratia.backend.url", "https://app.reader-platform.example/");
 
     /**
      * All device endpoints share the deviceapi/v2/ prefix, so a version change means editing each

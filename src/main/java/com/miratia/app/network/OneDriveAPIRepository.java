@@ -36,7 +36,7 @@ public class OneDriveAPIRepository implements OneDriveAPI {
         // Login sends only the general headers and credentials, not the OneDrive credentials used
         // by the other calls.
         return Rx2AndroidNetworking
-                .get("https://app.example/graphapi/login")
+                .get(APIEndpoints.ONEDRIVE_LOGIN)
                 .addHeaders(apiHeader.getHeaders())
                 .addQueryParameter(apiHeader.getCredentials())
                 .build().getStringSingle().map(s -> {
@@ -53,7 +53,7 @@ public class OneDriveAPIRepository implements OneDriveAPI {
     @Override
     public Single<OneDriveCheckAuthResponse> checkauth() {
         return Rx2AndroidNetworking
-                .get("https://app.example/graphapi/checkAuth")
+                .get(APIEndpoints.ONEDRIVE_CHECKAUTH)
                 .addHeaders(apiHeader.getHeaders())
                 .addHeaders(apiHeader.getOneDriveCredentials())
                 .addQueryParameter(apiHeader.getCredentials())
@@ -63,7 +63,7 @@ public class OneDriveAPIRepository implements OneDriveAPI {
     @Override
     public Completable dropauth() {
         return Rx2AndroidNetworking
-                .post("https://app.example/graphapi/dropAuth")
+                .post(APIEndpoints.ONEDRIVE_DROPAUTH)
                 .addHeaders(apiHeader.getHeaders())
                 .addHeaders(apiHeader.getOneDriveCredentials())
                 .addQueryParameter("killSession", "false")
@@ -74,7 +74,7 @@ public class OneDriveAPIRepository implements OneDriveAPI {
     @Override
     public Completable createMiratiaPage(OneDriveCreatePageRequest publishRequest) {
         return Rx2AndroidNetworking
-                .post("https://app.example/graphapi/createMiratiaPage")
+                .post(APIEndpoints.ONEDRIVE_CREATE_PAGE)
                 .addHeaders(apiHeader.getHeaders())
                 .addHeaders(apiHeader.getOneDriveCredentials())
                 .addQueryParameter(apiHeader.getCredentials())
@@ -85,7 +85,7 @@ public class OneDriveAPIRepository implements OneDriveAPI {
     @Override
     public Single<OneDriveFilesResponse> getFiles(OneDriveGetFilesRequest getFilesRequest) {
         return Rx2AndroidNetworking
-                .get("https://app.example/graphapi/getFiles/" + getFilesRequest.folder)
+                .get(APIEndpoints.ONEDRIVE_GET_FILES + getFilesRequest.folder)
                 .addHeaders(apiHeader.getHeaders())
                 .addHeaders(apiHeader.getOneDriveCredentials())
                 .addQueryParameter(apiHeader.getCredentials())
@@ -95,7 +95,7 @@ public class OneDriveAPIRepository implements OneDriveAPI {
     @Override
     public Single<String> getDownloadURL(OneDriveDownloadRequest downloadRequest) {
         return Rx2AndroidNetworking
-                .get("https://app.example/graphapi/getDownloadUrl/" + downloadRequest.id)
+                .get(APIEndpoints.ONEDRIVE_DOWNLOAD_URL + downloadRequest.id)
                 .addHeaders(apiHeader.getHeaders())
                 .addHeaders(apiHeader.getOneDriveCredentials())
                 .addQueryParameter(apiHeader.getCredentials())

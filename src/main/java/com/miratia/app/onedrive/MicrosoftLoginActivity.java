@@ -19,6 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.solvavia.miratia.R;
 import com.miratia.app.ReaderApp;
+import com.miratia.app.network.APIEndpoints;
 
 import timber.log.Timber;
 
@@ -218,7 +219,7 @@ public class MicrosoftLoginActivity extends AppCompatActivity {
 		String miratiaID = ReaderApp.get(this).getSessionId();
 		// The session id is sent as a query parameter, which is why withoutQuery strips queries
 		// from logged urls.
-		String url = "https://app.ebookreader.example/graphapi/login?sid=" + miratiaID;
+		String url = APIEndpoints.ONEDRIVE_LOGIN + "?sid=" + miratiaID;
 		setContentView(R.layout.msft_login_layout);
 
 		Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
