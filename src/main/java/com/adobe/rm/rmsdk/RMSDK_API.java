@@ -201,7 +201,7 @@ public class RMSDK_API {
 
     public static native void reader_setSurface(long ereader, Bitmap bitmap);
 
-    public static native void reader_paint(long ereader, int pageIndex, int width, int height, int x, int y);
+    public static native void reader_paint(long ereader, int x, int y, int width, int height, int color, int option);
 
     public static native void reader_setViewport(long ereader, double width, double height, boolean reset, int wolkitResizeType);
 
