@@ -307,8 +307,7 @@ public class RMSDKTileImageRenderer extends TileRenderer {
                     range.start = end;
                 }
                 RMSDKWrapperCallbackParam param = new RMSDKWrapperCallbackParam();
-                RMSDK_API.location_compare(range.start, range.end, param);
-                if (end < 0) {
+                if (RMSDK_API.location_compare(range.start, range.end, param) < 0) {
                     renderRange(range, range.start, range.end);
                 } else {
                     renderRange(range, range.end, range.start);
