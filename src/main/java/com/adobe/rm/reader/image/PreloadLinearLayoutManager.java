@@ -7,12 +7,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * A LinearLayoutManager that lays out the given number of pages beyond each end of the visible
- * one, so that they are bound and start rendering before they are scrolled to. Each page fills
- * the list.
+ * LinearLayoutManager that lays out a number of pages beyond the visible ones on each side, so
+ * their tiles are rendered before they are scrolled to.
  */
 public class PreloadLinearLayoutManager extends LinearLayoutManager {
-
     private int preloadItemCount;
 
     public PreloadLinearLayoutManager(Context context) {
@@ -25,12 +23,8 @@ public class PreloadLinearLayoutManager extends LinearLayoutManager {
 
     @Override
     protected void calculateExtraLayoutSpace(@NonNull RecyclerView.State state, @NonNull int[] extraLayoutSpace) {
-        super.calculateExtraLayoutSpace(state, extraLayoutSpace);
-        int pageSize = getOrientation() == HORIZONTAL
-                ? getWidth() - getPaddingLeft() - getPaddingRight()
-                : getHeight() - getPaddingTop() - getPaddingBottom();
-        int extra = preloadItemCount * pageSize;
-        extraLayoutSpace[0] = Math.max(extraLayoutSpace[0], extra);
-        extraLayoutSpace[1] = Math.max(extraLayoutSpace[1], extra);
+        int pageSize = getOrientation() == HORIZONTAL ? getWidth() : getHeight();
+        extraLayoutSpace[0] = preloadItemCount * pageSize;
+        extraLayoutSpace[1] = preloadItemCount * pageSize;
     }
 }
