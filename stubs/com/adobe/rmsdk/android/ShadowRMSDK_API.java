@@ -150,12 +150,12 @@ public class ShadowRMSDK_API {
     }
 
     /**
-     * Fails unless the client certificate has been copied to the resource folder.
+     * A plain host: it starts without reading the resource folder (no client certificate is
+     * shipped, and RMSDKResManager only logs its absence).
      */
     @Implementation
     protected static int rmsdk_init(byte[] cachePath, byte[] resFolder, byte[] product, byte[] appId, byte[] os, byte[] language) {
-        boolean ready = new File(new String(resFolder), "ReaderClientCert.sig").exists();
-        return (ready ? Types.RET_CODE.SUCCESS : Types.RET_CODE.FILE_NOT_FOUND).ordinal();
+        return Types.RET_CODE.SUCCESS.ordinal();
     }
 
     // Device, partition and library: one primary provider, device, partition and library.

@@ -55,7 +55,7 @@ public class AdobeRMTest {
     @Test
     public void setUpCopiesResourcesAndLoadsTheLibrary() {
         File resFolder = new File(new RMSDKResManager(app).getResFolderPath());
-        assertTrue(new File(resFolder, "ReaderClientCert.sig").isFile());
+        assertTrue(new File(resFolder, "ca-bundle.crt").isFile());
         assertTrue(new File(resFolder, "fonts/MinionPro-Regular.otf").isFile());
         // The handle is only set when rmsdk_init succeeded and the primary library loaded.
         assertNotEquals(0, adobeRM.getHandle());
