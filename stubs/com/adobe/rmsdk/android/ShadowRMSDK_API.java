@@ -759,6 +759,47 @@ public class ShadowRMSDK_API {
     }
 
     /**
+     * The book's Dublin Core metadata by "dc:" name, as a Map in the OBJECT param: an EPUB's
+     * package metadata (the first value of each), a PDF's Info title, author and subject. A book
+     * that gives no format gets its media type.
+     */
+    @Implementation
+    protected static int record_getMetadataMap(String url, Types.RECORD_TYPE type, RMSDKWrapperCallbackParam map) {
+        try {
+            File file = new File(Uri.parse(url).getPath());
+            open(file, type);
+            Map<String, String> metadata = new HashMap<>();
+            if (type == Types.RECORD_TYPE.EPUB) {
+                try (ZipFile zip = new ZipFile(file)) {
+                    Element rootFile = (Element) xml(zip, "META-INF/container.xml").getElementsByTagNameNS("*", "rootfile").item(0);
+                    NodeList elements = xml(zip, rootFile.getAttribute("full-path")).getElementsByTagNameNS("http://purl.org/dc/elements/1.1/", "*");
+                    for (int i = 0; i < elements.getLength(); i++) {
+                        metadata.putIfAbsent("dc:" + elements.item(i).getLocalName(), elements.item(i).getTextContent().trim());
+                    }
+                }
+                metadata.putIfAbsent("dc:format", "application/epub+zip");
+            } else {
+                String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
+                String[][] keys = {{"Title", "dc:title"}, {"Author", "dc:creator"}, {"Subject", "dc:description"}};
+                for (String[] key : keys) {
+                    Matcher value = Pattern.compile("/" + key[0] + "\\s*\\(([^)]*)\\)").matcher(text);
+                    if (value.find()) {
+                        metadata.put(key[1], value.group(1));
+                    }
+                }
+                metadata.put("dc:format", "application/pdf");
+            }
+            if (map != null) {
+                map.objectVal = metadata;
+                map.setType(3);
+            }
+            return Types.RET_CODE.SUCCESS.ordinal();
+        } catch (Exception e) {
+            return Types.RET_CODE.FAILED.ordinal();
+        }
+    }
+
+    /**
      * Writes a blank first page of the book as a PNG to outPath (the caller passes it as utiType).
      */
     @Implementation
