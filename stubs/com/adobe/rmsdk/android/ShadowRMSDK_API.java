@@ -760,8 +760,7 @@ public class ShadowRMSDK_API {
 
     /**
      * The book's Dublin Core metadata by "dc:" name, as a Map in the OBJECT param: an EPUB's
-     * package metadata (the first value of each), a PDF's Info title, author and subject. A book
-     * that gives no format gets its media type.
+     * package metadata (the first value of each), a PDF's Info title, author and subject.
      */
     @Implementation
     protected static int record_getMetadataMap(String url, Types.RECORD_TYPE type, RMSDKWrapperCallbackParam map) {
@@ -777,7 +776,6 @@ public class ShadowRMSDK_API {
                         metadata.putIfAbsent("dc:" + elements.item(i).getLocalName(), elements.item(i).getTextContent().trim());
                     }
                 }
-                metadata.putIfAbsent("dc:format", "application/epub+zip");
             } else {
                 String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
                 String[][] keys = {{"Title", "dc:title"}, {"Author", "dc:creator"}, {"Subject", "dc:description"}};
@@ -787,7 +785,6 @@ public class ShadowRMSDK_API {
                         metadata.put(key[1], value.group(1));
                     }
                 }
-                metadata.put("dc:format", "application/pdf");
             }
             if (map != null) {
                 map.objectVal = metadata;

@@ -25,6 +25,7 @@ import io.reactivex.Single;
 import io.realm.Realm;
 
 import java.io.File;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -98,7 +99,8 @@ public class SideloadFulfillmentWorker extends RxWorker {
                     if (metadata.get("dc:creator") != null) resource.setCreator(metadata.get("dc:creator"));
                     if (metadata.get("dc:publisher") != null) resource.setPublisher(metadata.get("dc:publisher"));
                     if (metadata.get("dc:description") != null) resource.setDescription(metadata.get("dc:description"));
-                    if (metadata.get("dc:format") != null) resource.setFormat(metadata.get("dc:format"));
+                    // The short name ("pdf", "epub") that SideloadedAnnotationRepository switches on.
+                    resource.setFormat(recordType.name().toLowerCase(Locale.ROOT));
                     resource.setDownloadStatus("downloaded");
                     resource.setQueuedDate(null);
                     resource.setDownloadId(null);
