@@ -71,6 +71,11 @@ public class BackendServer {
         return url;
     }
 
+    /** What the calls of one kind ("log", "events", "pages") have stored: {user, item} entries. */
+    public synchronized ArrayNode stored(String kind) {
+        return stored.computeIfAbsent(kind, k -> mapper.createArrayNode()).deepCopy();
+    }
+
     private BackendServer() throws IOException {
         try (InputStream in = BackendServer.class.getResourceAsStream("backend-data.json")) {
             data = mapper.readTree(in);
@@ -197,8 +202,15 @@ public class BackendServer {
                 for (JsonNode book : mapper.readTree(body)) books.add(book.path("book").asText());
                 ArrayNode reply = mapper.createArrayNode();
                 for (ObjectNode note : notes.values()) {
-                    if (note.get("user").asText().equals(user) && books.contains(note.path("book").asText())) {
+                    if (!books.contains(note.path("book").asText())) continue;
+                    if (note.get("user").asText().equals(user)) {
                         reply.add(note);
+                    } else if (List.of(note.path("emailTo").asText().split("\\s*,\\s*")).contains(user)) {
+                        // A note another user has shared with this one by email.
+                        ObjectNode shared = note.deepCopy();
+                        shared.put("publicFlag", true);
+                        shared.put("sharingData", "Shared by " + accounts.get(note.get("user").asText()).get("fullname").asText());
+                        reply.add(shared);
                     }
                 }
                 json(exchange, 200, reply);
@@ -239,10 +251,19 @@ public class BackendServer {
                 send(exchange, 200, "application/json", "{}");
                 return;
             case "log":
-            case "events":
-                store(call, user, mapper.readTree(body));
+            case "events": {
+                JsonNode items = mapper.readTree(body);
+                for (JsonNode item : call.equals("log") ? items : mapper.createArrayNode()) {
+                    if (!owns(account, item.path("book").asText())) {
+                        // A reading log for a book the user does not own is refused.
+                        send(exchange, 403, "text/plain", "Forbidden");
+                        return;
+                    }
+                }
+                store(call, user, items);
                 send(exchange, 200, "application/json", "{}");
                 return;
+            }
             default:
                 send(exchange, 404, "text/plain", "Not found");
         }
