@@ -1,11 +1,11 @@
 // Stand-in for the native library libRMSDKWrapper, the DRM and rendering host behind RMSDK_API:
 // a Robolectric shadow, registered in src/test/resources/robolectric.properties. It keeps the
 // state the calls set: the primary device with its library and records, open documents (page
-// count, page size, EPUB spine and package files, current page) and the locations, streams and
-// workflows handed out as handles. Pages are blank: it paints white pages of the asked size and
-// holds no text. There is no activation service behind it, so device activation and the
-// fulfilment of a protected book always fail. Natives the app does not reach keep Robolectric's
-// default (0, null, false, no-op).
+// count, page size, a PDF's outline, EPUB spine and package files, current page) and the
+// locations, table of contents items, streams and workflows handed out as handles. Pages are
+// blank: it paints white pages of the asked size and holds no text. There is no activation
+// service behind it, so device activation and the fulfilment of a protected book always fail.
+// Natives the app does not reach keep Robolectric's default (0, null, false, no-op).
 package com.adobe.rmsdk.android;
 
 import android.graphics.Bitmap;
@@ -38,6 +38,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -56,6 +57,9 @@ public class ShadowRMSDK_API {
     // Characters of an EPUB content document counted as one page.
     private static final int CHARS_PER_PAGE = 2048;
     private static final Pattern PDF_PAGE = Pattern.compile("/Type\\s*/Page(?![A-Za-z])");
+    private static final Pattern PDF_OBJECT = Pattern.compile("(\\d+)\\s+0\\s+obj(.*?)endobj", Pattern.DOTALL);
+    // An outline entry of a PDF: its title and the page object it goes to.
+    private static final Pattern PDF_OUTLINE_ITEM = Pattern.compile("/Title\\s*\\(([^)]*)\\).*?/Dest\\s*\\[\\s*(\\d+)\\s+0\\s+R", Pattern.DOTALL);
     private static final Pattern PDF_MEDIA_BOX = Pattern.compile("/MediaBox\\s*\\[\\s*([-\\d.]+)\\s+([-\\d.]+)\\s+([-\\d.]+)\\s+([-\\d.]+)");
     // A bookmark names its page as an EPUB CFI step: page p is "/6/(2p + 2)".
     private static final Pattern BOOKMARK = Pattern.compile("^(?:#epubcfi\\()?/6/(\\d+)");
@@ -77,6 +81,8 @@ public class ShadowRMSDK_API {
         boolean rtl;
         String packageDir = "";
         List<SpineItemSize> spine = new ArrayList<>();
+        // A PDF's outline: entry titles with their pages, in order.
+        Map<String, Integer> outline = new LinkedHashMap<>();
         int position;
         Bitmap surface;
     }
@@ -88,6 +94,19 @@ public class ShadowRMSDK_API {
         Location(Document document, int position) {
             this.document = document;
             this.position = Math.max(0, Math.min(position, document.pages));
+        }
+    }
+
+    private static class TocItem {
+        final Document document;
+        final String title;
+        final int position;
+        final List<Long> items = new ArrayList<>();
+
+        TocItem(Document document, String title, int position) {
+            this.document = document;
+            this.title = title;
+            this.position = position;
         }
     }
 
@@ -351,6 +370,21 @@ public class ShadowRMSDK_API {
             Matcher page = PDF_PAGE.matcher(text);
             while (page.find()) {
                 document.pages++;
+            }
+            Map<String, Integer> pageOfObject = new HashMap<>();
+            Map<String, String> destinations = new LinkedHashMap<>();
+            for (Matcher object = PDF_OBJECT.matcher(text); object.find(); ) {
+                Matcher item = PDF_OUTLINE_ITEM.matcher(object.group(2));
+                if (PDF_PAGE.matcher(object.group(2)).find()) {
+                    pageOfObject.put(object.group(1), pageOfObject.size());
+                } else if (item.find()) {
+                    destinations.put(item.group(1), item.group(2));
+                }
+            }
+            for (Map.Entry<String, String> item : destinations.entrySet()) {
+                if (pageOfObject.containsKey(item.getValue())) {
+                    document.outline.put(item.getKey(), pageOfObject.get(item.getValue()));
+                }
             }
             Matcher box = PDF_MEDIA_BOX.matcher(text);
             document.width = 612;
@@ -738,6 +772,48 @@ public class ShadowRMSDK_API {
     @Implementation
     protected static void reader_getBookmarkByPosition(long reader, double value, RMSDKWrapperCallbackParam bookmark) {
         setString(bookmark, bookmarkOf((int) value));
+    }
+
+    // Table of contents: a PDF's outline under the root of type 0 (the other navigation types are
+    // empty).
+
+    @Implementation
+    protected static long reader_getNavigationItemRootByType(long reader, int type) {
+        Document document = get(reader, Document.class);
+        if (document == null || type != 0 || document.outline.isEmpty()) {
+            return 0;
+        }
+        TocItem root = new TocItem(document, "", 0);
+        for (Map.Entry<String, Integer> item : document.outline.entrySet()) {
+            root.items.add(put(new TocItem(document, item.getKey(), item.getValue())));
+        }
+        return put(root);
+    }
+
+    @Implementation
+    protected static void tocItem_getTitle(long tocItem, RMSDKWrapperCallbackParam title) {
+        TocItem item = get(tocItem, TocItem.class);
+        if (item != null) {
+            setString(title, item.title);
+        }
+    }
+
+    @Implementation
+    protected static int tocItem_getSubItemCount(long tocItem) {
+        TocItem item = get(tocItem, TocItem.class);
+        return item == null ? 0 : item.items.size();
+    }
+
+    @Implementation
+    protected static long tocItem_getSubItem(long tocItem, int index) {
+        TocItem item = get(tocItem, TocItem.class);
+        return item == null ? 0 : item.items.get(index);
+    }
+
+    @Implementation
+    protected static long tocItem_getLocation(long tocItem) {
+        TocItem item = get(tocItem, TocItem.class);
+        return item == null ? 0 : put(new Location(item.document, item.position));
     }
 
     // Pages are named by their number, counted from 1.

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.menu.ActionMenuItemView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
 
 import com.adobe.rm.reader.base.BaseReader;
 import com.solvavia.miratia.R;
@@ -37,8 +38,8 @@ public class ReaderOnBoardingPhonePresenter extends ReaderOnBoardingPresenter {
             @Override
             public void load() {
                 OnBoardingWelcomeFragment dialog = OnBoardingWelcomeFragment.newInstance();
-                // Only this step records a back stack entry. The later fragment steps replace
-                // without one, and both dismissal and the view-notes step pop this single entry.
+                // Each fragment step records an "OnBoarding" back stack entry; dismissal and the
+                // view-notes step pop them all, which empties the container.
                 activity.getSupportFragmentManager().beginTransaction()
                         .addToBackStack("OnBoarding")
                         .replace(containerId, dialog, dialog.getClass().getSimpleName())
@@ -47,7 +48,7 @@ public class ReaderOnBoardingPhonePresenter extends ReaderOnBoardingPresenter {
 
             @Override
             public void dismiss() {
-                activity.getSupportFragmentManager().popBackStack();
+                activity.getSupportFragmentManager().popBackStack("OnBoarding", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 unload();
                 restoreUI(activity);
             }
@@ -66,13 +67,14 @@ public class ReaderOnBoardingPhonePresenter extends ReaderOnBoardingPresenter {
                 OnBoardingNotesFragment dialog = OnBoardingNotesFragment.newInstance();
                 activity.getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left)
+                        .addToBackStack("OnBoarding")
                         .replace(containerId, dialog, dialog.getClass().getSimpleName())
                         .commit();
             }
 
             @Override
             public void dismiss() {
-                activity.getSupportFragmentManager().popBackStack();
+                activity.getSupportFragmentManager().popBackStack("OnBoarding", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 unload();
                 restoreUI(activity);
             }
@@ -91,6 +93,7 @@ public class ReaderOnBoardingPhonePresenter extends ReaderOnBoardingPresenter {
                 OnBoardingBookmarkFragment dialog = OnBoardingBookmarkFragment.newInstance();
                 activity.getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left)
+                        .addToBackStack("OnBoarding")
                         .replace(containerId, dialog, dialog.getClass().getSimpleName())
                         .commit();
                 // The bookmark button is highlighted as soon as the page is shown.
@@ -118,7 +121,7 @@ public class ReaderOnBoardingPhonePresenter extends ReaderOnBoardingPresenter {
 
             @Override
             public void dismiss() {
-                activity.getSupportFragmentManager().popBackStack();
+                activity.getSupportFragmentManager().popBackStack("OnBoarding", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 unload();
                 restoreUI(activity);
             }
@@ -126,9 +129,9 @@ public class ReaderOnBoardingPhonePresenter extends ReaderOnBoardingPresenter {
         addState(STATE_VIEW_NOTES, new State() {
             @Override
             public void load() {
-                // Pops the fragment step's back stack entry so the container is cleared before the
-                // first anchored popup.
-                activity.getSupportFragmentManager().popBackStack();
+                // Pops the fragment steps' back stack entries so the container is cleared before
+                // the first anchored popup.
+                activity.getSupportFragmentManager().popBackStack("OnBoarding", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 // Anchored to the contents item, which findMenuOptions must have found before this
                 // step loads.
                 OnBoardingPopupDialog dialog = OnBoardingPopupDialog.newInstance(tocImageItemView, R.string.onboarding_popup_view_notes_title, R.string.onboarding_popup_view_notes_message, R.string.onboarding_popup_next, R.string.onboarding_popup_dismiss);

@@ -7,8 +7,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * LinearLayoutManager that lays out a number of pages beyond the visible ones on each side, so
- * their tiles are rendered before they are scrolled to.
+ * LinearLayoutManager that lays out a number of pages after the visible ones, so their tiles are
+ * rendered before they are scrolled to. None are kept before them: the readers take the first
+ * attached child as the page on screen.
  */
 public class PreloadLinearLayoutManager extends LinearLayoutManager {
     private int preloadItemCount;
@@ -24,7 +25,7 @@ public class PreloadLinearLayoutManager extends LinearLayoutManager {
     @Override
     protected void calculateExtraLayoutSpace(@NonNull RecyclerView.State state, @NonNull int[] extraLayoutSpace) {
         int pageSize = getOrientation() == HORIZONTAL ? getWidth() : getHeight();
-        extraLayoutSpace[0] = preloadItemCount * pageSize;
+        extraLayoutSpace[0] = 0;
         extraLayoutSpace[1] = preloadItemCount * pageSize;
     }
 }
