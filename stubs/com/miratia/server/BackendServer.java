@@ -331,7 +331,8 @@ public class BackendServer {
             return;
         }
         String cookie = oneDriveCookie(exchange);
-        if (account == null || !account.get("email").asText().equals(oneDriveSessions.get(cookie))) {
+        // Signing out (dropAuth) needs the device session only: the app sends it on every sign-out.
+        if (account == null || !call.equals("dropAuth") && !account.get("email").asText().equals(oneDriveSessions.get(cookie))) {
             send(exchange, 401, "text/plain", "Unauthorized");
             return;
         }

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -25,7 +24,6 @@ import java.time.Duration;
  * A 100x50 image in a 200x200 view, shown whole (FIT_CENTER) at scale 2: 200x100, 50 from the top.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ImageMatrixTouchHandlerTest {
 
     private ImageView imageView;

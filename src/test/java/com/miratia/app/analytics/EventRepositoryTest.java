@@ -18,13 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The analytics queue: events wait in Realm as JSON until AnalyticsWorker has sent them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EventRepositoryTest {
 
     @Test

@@ -29,14 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The library's book data as ResourceIndexRepository keeps it in the default Realm, set up as
  * ReaderApp sets it up. Books are stored the way the type repositories store them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ResourceIndexRepositoryTest {
     private ResourceIndexRepository repository;
 

@@ -2,7 +2,6 @@ package com.miratia.app.style;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -28,7 +26,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class StylingAdapterTest {
 
     /** The reader settings list shows a row per property; its buttons and spinner change the setting. */

@@ -1,0 +1,69 @@
+package com.miratia.app.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.miratia.app.AppHost;
+import com.miratia.app.ReaderApp;
+import com.miratia.app.library.LibraryActivity;
+import com.solvavia.miratia.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * J7: accepting the terms is stored, on the server first for a signed-in user, and leads to the
+ * library.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TermsConditionsActivityTest {
+
+    @Test
+    public void aUsersChoiceGoesToTheServerThenIsStoredAndTheLibraryOpens() throws Exception {
+        ReaderApp app = AppHost.signedIn("reader@example.com", "reading");
+        TermsConditionsActivity terms = Robolectric.setupActivity(TermsConditionsActivity.class);
+        terms.findViewById(R.id.accept_terms_button).performClick();
+        AppHost.await(() -> ShadowDialog.getLatestDialog() != null);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("You must accept the terms and conditions to continue.", message.getText().toString());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        ((CheckBox) terms.findViewById(R.id.accept_terms)).setChecked(true);
+        ((CheckBox) terms.findViewById(R.id.communications)).setChecked(true);
+        terms.findViewById(R.id.accept_terms_button).performClick();
+        AppHost.await(terms::isFinishing);
+        assertEquals(LibraryActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        SharedPreferences preferences = app.getSharedPreferences(ReaderApp.SHARED_PREFERENCES_NAME, 0);
+        assertTrue(preferences.getBoolean(ReaderApp.PREF_ACCEPTED_TERMS, false));
+        assertTrue(preferences.getBoolean(ReaderApp.PREF_ACCEPTED_COMMUNICATIONS, false));
+        assertTrue(app.getNetworkComponent().getAccountAPI().getUserProfileInfo().blockingGet().acceptedTerms);
+    }
+
+    @Test
+    public void aGuestsChoiceIsStoredHereOnly() throws Exception {
+        ReaderApp app = AppHost.start();
+        TermsConditionsActivity terms = Robolectric.buildActivity(TermsConditionsActivity.class,
+                new Intent().putExtra("NO_LOGIN", true)).setup().get();
+        assertEquals(View.GONE, terms.findViewById(R.id.communications).getVisibility());
+        ((CheckBox) terms.findViewById(R.id.accept_terms)).setChecked(true);
+        terms.findViewById(R.id.accept_terms_button).performClick();
+        AppHost.await(terms::isFinishing);
+        assertTrue(app.isGuestLogged());
+        // The guest's library offers to sign in or sign up.
+        LibraryActivity library = (LibraryActivity) AppHost.startNext();
+        assertEquals(View.VISIBLE, library.findViewById(R.id.login_onboarding_sheet).getVisibility());
+        assertFalse(app.getSharedPreferences(ReaderApp.SHARED_PREFERENCES_NAME, 0).getBoolean(ReaderApp.PREF_ACCEPTED_COMMUNICATIONS, true));
+    }
+}
