@@ -1,0 +1,684 @@
+package com.miratia.app.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.util.Base64;
+import android.util.Pair;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+import com.adobe.rm.navigation.NavigationItemNode;
+import com.adobe.rm.reader.base.BaseReader;
+import com.adobe.rm.reader.image.TetraphiliaTiledReader;
+import com.adobe.rm.reader.readium.RMSDKWebView;
+import com.adobe.rm.reader.readium.ReadiumReader;
+import com.miratia.app.ReaderApp;
+import com.miratia.app.fulfillment.SideloadFulfillmentWorker;
+import com.miratia.app.models.Annotation;
+import com.miratia.app.models.MetricsRepository;
+import com.miratia.app.models.MiratiaPageMapper;
+import com.miratia.app.models.MiratiaResource;
+import com.miratia.app.models.MiratiaResourceRepository;
+import com.miratia.app.models.PreferenceRepository;
+import com.miratia.app.models.Resource;
+import com.miratia.app.models.SideloadedResourceRepository;
+import com.miratia.app.models.TextRange;
+import com.miratia.app.models.queries.AnnotationsQuery;
+import com.miratia.app.navigation.NavigationActivity;
+import com.miratia.app.navigation.NavigationFragment;
+import com.miratia.app.network.NetworkComponent2;
+import com.miratia.app.network.PageMappingFetcher;
+import com.miratia.app.network.models.MiratiaAPIBook;
+import com.miratia.app.network.requests.LoginRequest;
+import com.miratia.app.onboarding.OnBoardingBookmarkFragment;
+import com.miratia.app.onboarding.OnBoardingNotesFragment;
+import com.miratia.app.onboarding.OnBoardingPopupDialog;
+import com.miratia.app.onboarding.OnBoardingWelcomeFragment;
+import com.miratia.app.reader.mapper.NewRMSDKPageMapper;
+import com.miratia.app.search.NoSearchResultsViewHolder;
+import com.miratia.app.search.SearchDialogFragment;
+import com.miratia.app.search.SearchFragment;
+import com.miratia.app.style.StylingDialog;
+import com.miratia.server.BackendServer;
+import com.solvavia.miratia.R;
+import com.solvavia.miratia.databinding.DisplayOptionsBinding;
+
+import io.realm.Realm;
+
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * The reader screen as the library opens it: a book imported through the app's repositories,
+ * opened by its Resource id.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewReaderActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private ActivityController<NewReaderActivity> controller;
+    private NewReaderActivity activity;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        BackendServer.start();
+    }
+
+    @Before
+    public void setUp() {
+        new MetricsRepository(RuntimeEnvironment.getApplication()).readerOnBoardingDisplayed(true);
+        // Store books sync their notes in the background.
+        Executor direct = Runnable::run;
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(),
+                new Configuration.Builder().setExecutor(direct).build(), new WorkManagerTaskExecutor(direct), true));
+    }
+
+    /**
+     * Runs the main looper, with its clock, and lets the SDK and Rx threads work until the
+     * condition holds (by default at most five seconds).
+     */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        waitFor(condition, 5);
+    }
+
+    static void waitFor(BooleanSupplier condition, int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(5);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /**
+     * A PDF of blank pages; chapter k of the outline goes to page k + 1.
+     */
+    private File pdf(int pages, String... chapters) throws Exception {
+        StringBuilder kids = new StringBuilder();
+        StringBuilder objects = new StringBuilder();
+        for (int i = 0; i < pages; i++) {
+            kids.append(3 + i).append(" 0 R ");
+            objects.append(3 + i).append(" 0 obj <</Type /Page /Parent 2 0 R /MediaBox [0 0 300 400]>> endobj\n");
+        }
+        for (int i = 0; i < chapters.length; i++) {
+            objects.append(100 + i).append(" 0 obj <</Title (").append(chapters[i]).append(") /Dest [")
+                    .append(3 + i).append(" 0 R /Fit]>> endobj\n");
+        }
+        File pdf = new File(folder.newFolder(), "book.pdf");
+        Files.write(pdf.toPath(), ("%PDF-1.4\n1 0 obj <</Type /Catalog /Pages 2 0 R>> endobj\n"
+                + "2 0 obj <</Type /Pages /Kids [" + kids + "] /Count " + pages + ">> endobj\n" + objects
+                + "trailer <</Root 1 0 R>>\n%%EOF\n").getBytes(StandardCharsets.ISO_8859_1));
+        return pdf;
+    }
+
+    /**
+     * An EPUB 3 book (one page of text).
+     */
+    private File epub3() throws Exception {
+        File epub = new File(folder.newFolder(), "book.epub");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(epub))) {
+            zip.putNextEntry(new ZipEntry("META-INF/container.xml"));
+            zip.write(("<container xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\" version=\"1.0\"><rootfiles>"
+                    + "<rootfile full-path=\"content.opf\" media-type=\"application/oebps-package+xml\"/>"
+                    + "</rootfiles></container>").getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("content.opf"));
+            zip.write(("<package xmlns=\"http://www.idpf.org/2007/opf\" version=\"3.0\"><manifest>"
+                    + "<item id=\"c1\" href=\"chapter.xhtml\" media-type=\"application/xhtml+xml\"/></manifest>"
+                    + "<spine><itemref idref=\"c1\"/></spine></package>").getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("chapter.xhtml"));
+            zip.write("<html xmlns=\"http://www.w3.org/1999/xhtml\"><body><p>Hello</p></body></html>".getBytes(StandardCharsets.UTF_8));
+        }
+        return epub;
+    }
+
+    /**
+     * A book the user opened with the app, imported as ImportDocumentWorker imports it.
+     */
+    private String importBook(File book) {
+        String id = new SideloadedResourceRepository(RuntimeEnvironment.getApplication())
+                .add(Uri.fromFile(book), book.getName(), null).blockingGet().getResource().getId();
+        SideloadFulfillmentWorker.setMetadata(id, book.getPath()).blockingAwait();
+        return id;
+    }
+
+    /**
+     * The web view of an EPUB 3 book, once the reader fragment has it.
+     */
+    private RMSDKWebView webReader() throws InterruptedException {
+        waitFor(() -> activity.readerContainer.findViewById(R.id.readium_webview) != null);
+        return activity.readerContainer.findViewById(R.id.readium_webview);
+    }
+
+    /**
+     * A book of the user's store account, with its file where a finished download leaves it
+     * (fulfilment itself always fails in the SDK stand-in).
+     */
+    private String storeBook(MiratiaAPIBook book, int pages) throws Exception {
+        new MiratiaResourceRepository().add(Collections.singletonList(book)).blockingAwait();
+        String file = pdf(pages).getPath();
+        try (Realm realm = Realm.getDefaultInstance()) {
+            String id = realm.where(MiratiaResource.class).equalTo("id", book.id).findFirst().getResource().getId();
+            realm.executeTransaction(r -> {
+                Resource resource = r.where(Resource.class).equalTo("id", id).findFirst();
+                resource.setFile(file);
+                resource.setDownloadStatus("downloaded");
+            });
+            return id;
+        }
+    }
+
+    private void open(String id) {
+        controller = Robolectric.buildActivity(NewReaderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewReaderActivity.class).putExtra("id", id)).setup();
+        activity = controller.get();
+    }
+
+    private void read(String id) throws InterruptedException {
+        open(id);
+        waitFor(() -> activity.progressBar.getVisibility() == View.GONE || activity.isFinishing());
+    }
+
+    private String pager() {
+        return activity.navigationBar.pager.getText().toString();
+    }
+
+    private Fragment readerFragment() {
+        return activity.getSupportFragmentManager().findFragmentByTag(ReaderFragment.class.getSimpleName());
+    }
+
+    @Test
+    public void anImportedPdfOpensOnItsFirstPageAndAgainWhereItWasLeft() throws Exception {
+        String id = importBook(pdf(3));
+        read(id);
+
+        BaseReader reader = activity.isReady().blockingFirst();
+        assertTrue(reader instanceof TetraphiliaTiledReader);
+        assertTrue(reader.getPageMapper() instanceof NewRMSDKPageMapper);
+        waitFor(() -> pager().equals("Page 1 (1 of 3)"));
+        assertEquals(View.VISIBLE, activity.readerControls.getVisibility());
+
+        activity.navigationBar.goRight.performClick();
+        waitFor(() -> pager().startsWith("Page 2 "));
+        controller.pause().stop().destroy();
+        read(id);
+        waitFor(() -> pager().equals("Page 2 (2 of 3)"));
+    }
+
+    /**
+     * EPUB 3 books go to the web reader; its JavaScript front end (not part of this build) would
+     * load the book and report it ready.
+     */
+    @Test
+    public void epub3BooksOpenInTheWebReaderAndMissingFilesDoNot() throws Exception {
+        open(importBook(epub3()));
+        RMSDKWebView webView = webReader();
+        assertTrue(activity.isReady().blockingFirst() instanceof ReadiumReader);
+        assertEquals("file:///android_asset/native-reader/index.html", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, activity.progressBar.getVisibility());
+
+        File pdf = pdf(1);
+        String id = importBook(pdf);
+        assertTrue(pdf.delete());
+        read(id);
+        assertTrue(activity.isFinishing());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("The book could not be loaded: "));
+    }
+
+    @Test
+    public void pagesTurnWithTheArrowsThePagerAndGoBack() throws Exception {
+        read(importBook(pdf(4)));
+        waitFor(() -> pager().startsWith("Page 1 "));
+
+        activity.navigationBar.goRight.performClick();
+        waitFor(() -> pager().startsWith("Page 2 "));
+
+        activity.navigationBar.pager.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PagerDialogFragment pagerDialog = (PagerDialogFragment) readerFragment().getChildFragmentManager()
+                .findFragmentByTag(PagerDialogFragment.class.getSimpleName());
+        ((EditText) pagerDialog.getDialog().findViewById(R.id.pager_value)).setText("4");
+        pagerDialog.getDialog().findViewById(R.id.go_button).performClick();
+        waitFor(() -> pager().startsWith("Page 4 "));
+        assertTrue(pagerDialog.isRemoving() || !pagerDialog.isAdded());
+
+        activity.navigationBar.goBack.performClick();
+        waitFor(() -> pager().startsWith("Page 2 "));
+
+        activity.navigationBar.goLeft.performClick();
+        waitFor(() -> pager().startsWith("Page 1 "));
+    }
+
+    private List<Annotation> bookmarks() {
+        return activity.isReady().blockingFirst().getAnnotationRepository()
+                .getList(new AnnotationsQuery(new String[]{"bookmarks"})).blockingGet();
+    }
+
+    private int bookmarkIcon() {
+        return shadowOf(activity.navigationBar.bookmarkButton.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void theBookmarkButtonAddsAndRemovesAPageBookmark() throws Exception {
+        read(importBook(pdf(3)));
+        activity.navigationBar.goRight.performClick();
+        waitFor(() -> pager().startsWith("Page 2 "));
+
+        activity.navigationBar.bookmarkButton.performClick();
+        waitFor(() -> bookmarks().size() == 1);
+        assertEquals(1, bookmarks().get(0).getPage());
+        waitFor(() -> bookmarkIcon() == R.drawable.ic_bookmark_black_24dp);
+
+        activity.navigationBar.bookmarkButton.performClick();
+        waitFor(() -> bookmarks().isEmpty());
+        waitFor(() -> bookmarkIcon() == R.drawable.ic_bookmark_border_black_24dp);
+    }
+
+    private ContentsFragment openContents() {
+        shadowOf(activity).clickMenuItem(R.id.table_of_contents);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (ContentsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    @Test
+    public void theContentsGoToChaptersAndBookmarks() throws Exception {
+        read(importBook(pdf(3, "Chapter One", "Chapter Two")));
+        waitFor(() -> pager().startsWith("Page 1 "));
+
+        ContentsFragment contents = openContents();
+        assertEquals(View.VISIBLE, activity.tabLayout.getVisibility());
+        assertEquals("TOC", activity.tabLayout.getTabAt(0).getText().toString());
+        waitFor(() -> row(contents, "Chapter Two") != null);
+        row(contents, "Chapter Two").performClick();
+        waitFor(() -> pager().startsWith("Page 2 "));
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
+        assertEquals(View.GONE, activity.tabLayout.getVisibility());
+
+        activity.navigationBar.bookmarkButton.performClick();
+        waitFor(() -> bookmarks().size() == 1);
+        activity.navigationBar.goLeft.performClick();
+        waitFor(() -> pager().startsWith("Page 1 "));
+        ContentsFragment again = openContents();
+        again.viewPager.setCurrentItem(1);
+        waitFor(() -> bookmarkRow(again) != null);
+        bookmarkRow(again).performClick();
+        waitFor(() -> pager().startsWith("Page 2 "));
+    }
+
+    /**
+     * The row of the table of contents with the given title.
+     */
+    private static View row(ContentsFragment contents, String title) {
+        for (Fragment page : contents.getChildFragmentManager().getFragments()) {
+            if (page instanceof NavigationFragment && page.getView() != null) {
+                RecyclerView list = page.getView().findViewById(R.id.recyclerView);
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    if (title.equals(((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString()))
+                        return list.getChildAt(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View bookmarkRow(ContentsFragment contents) {
+        for (Fragment page : contents.getChildFragmentManager().getFragments()) {
+            if (page instanceof AnnotationFragment && page.getView() != null) {
+                RecyclerView list = page.getView().findViewById(R.id.recycler_view);
+                if (list.getChildCount() > 0 && list.getChildViewHolder(list.getChildAt(0)) instanceof BookmarkViewHolder)
+                    return list.getChildAt(0);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aToneRethemesTheReaderAndStylePropertiesAreSaved() throws Exception {
+        read(importBook(pdf(2)));
+        BaseReader reader = activity.isReady().blockingFirst();
+
+        shadowOf(activity).clickMenuItem(R.id.display_options);
+        shadowOf(Looper.getMainLooper()).idle();
+        DisplayOptionsDialogFragment options = (DisplayOptionsDialogFragment) readerFragment().getChildFragmentManager()
+                .findFragmentByTag(DisplayOptionsDialogFragment.class.getSimpleName());
+        DisplayOptionsBinding binding = DataBindingUtil.findBinding(options.getView());
+        binding.darkToneButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The activity comes back in the dark theme around the same reader.
+        activity = controller.get();
+        SharedPreferences preferences = activity.getSharedPreferences(PreferenceRepository.SHARED_PREFERENCES_NAME, 0);
+        assertEquals("dark", preferences.getString("TONE", null));
+        TypedValue light = new TypedValue();
+        activity.getTheme().resolveAttribute(R.attr.isLightTheme, light, true);
+        assertEquals(0, light.data);
+        assertSame(reader, activity.isReady().blockingFirst());
+
+        StylingDialog styling = StylingDialog.newInstance();
+        styling.show(activity.getSupportFragmentManager(), StylingDialog.TAG);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = styling.getDialog().findViewById(R.id.recyclerView);
+        waitFor(() -> list.getChildCount() == 3);
+        assertEquals("Text size", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        ((Spinner) list.getChildAt(1).findViewById(R.id.optionSpinner)).setSelection(1);
+        ((Spinner) list.getChildAt(2).findViewById(R.id.optionSpinner)).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, preferences.getInt("themeMode", 0));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, preferences.getInt("orientation", -1));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+    }
+
+    @Test
+    public void aLoanThatRunsOutWhileReadingClosesTheBookAndAnExpiredOneDoesNotOpen() throws Exception {
+        MiratiaAPIBook loan = new MiratiaAPIBook();
+        loan.id = "2001";
+        loan.format = "pdf";
+        loan.bookexpiry = DateTime.now(DateTimeZone.forID("Europe/London")).plusSeconds(6).toString("yyyy-MM-dd'T'HH:mm:ss");
+        read(storeBook(loan, 2));
+        assertFalse(activity.isFinishing());
+
+        waitFor(() -> readerFragment().getChildFragmentManager().findFragmentByTag(ExpiredBookDialogFragment.class.getSimpleName()) != null, 10);
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) readerFragment().getChildFragmentManager()
+                .findFragmentByTag(ExpiredBookDialogFragment.class.getSimpleName())).getDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+
+        loan.id = "2002";
+        loan.bookexpiry = "2021-01-31T23:59:59.000";
+        read(storeBook(loan, 2));
+        assertTrue(activity.isFinishing());
+        assertEquals(activity.getString(R.string.error_loading_book), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void storeBooksNameTheirPagesFromTheStoredPageMap() throws Exception {
+        ReaderApp app = (ReaderApp) RuntimeEnvironment.getApplication();
+        NetworkComponent2 network = app.getNetworkComponent();
+        app.setCredentials("reader@example.com", network.getAccountAPI()
+                .login(new LoginRequest("reader@example.com", "reading")).blockingGet());
+        MiratiaAPIBook book = network.getBooksAPI().get().blockingGet().books.get(0);
+        String id = storeBook(book, 3);
+        new PageMappingFetcher(network).retrievePageMapping(book.id).blockingAwait();
+        read(id);
+
+        assertTrue(activity.isReady().blockingFirst().getPageMapper() instanceof MiratiaPageMapper);
+        // The map names its pages from the second page of the file on; what comes before is the
+        // cover.
+        waitFor(() -> pager().equals("Page Cover (1 of 3)"));
+        activity.navigationBar.goRight.performClick();
+        waitFor(() -> pager().startsWith("Page Cover (2 "));
+        activity.navigationBar.goRight.performClick();
+        waitFor(() -> pager().equals("Page 2 (3 of 3)"));
+    }
+
+    @Test
+    public void anImageTheWebReaderExpandsOpensFullScreen() throws Exception {
+        open(importBook(epub3()));
+        RMSDKWebView webView = webReader();
+        Bitmap image = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        image.compress(Bitmap.CompressFormat.PNG, 100, png);
+
+        // As the front end reports a tap on an image.
+        ((RMSDKWebView.NativeInterface) shadowOf(webView).getJavascriptInterface("nativeInterface"))
+                .onExpandImage("data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP));
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup page = (ViewGroup) readerFragment().getView();
+        ImageViewer viewer = (ImageViewer) page.getChildAt(page.getChildCount() - 1);
+        assertEquals(8, ((BitmapDrawable) ((ImageView) viewer.findViewById(R.id.image)).getDrawable()).getBitmap().getWidth());
+
+        viewer.findViewById(R.id.close).performClick();
+        assertEquals(-1, page.indexOfChild(viewer));
+    }
+
+    @Test
+    public void helpOpensTheFaqPage() throws Exception {
+        read(importBook(pdf(1)));
+
+        shadowOf(activity).clickMenuItem(R.id.help);
+
+        Intent help = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, help.getAction());
+        assertEquals("https://www.ebook-reader.example/android", help.getDataString());
+    }
+
+    private <T extends Fragment> T shown(Class<T> type) {
+        return type.cast(activity.getSupportFragmentManager().findFragmentByTag(type.getSimpleName()));
+    }
+
+    @Test
+    public void aNewUserIsShownAroundTheReaderOnce() throws Exception {
+        MetricsRepository metrics = new MetricsRepository(RuntimeEnvironment.getApplication());
+        metrics.readerOnBoardingDisplayed(false);
+        read(importBook(pdf(2)));
+
+        waitFor(() -> shown(OnBoardingWelcomeFragment.class) != null);
+        assertTrue(activity.isOnBoardingActive());
+        shown(OnBoardingWelcomeFragment.class).getView().findViewById(R.id.on_next_onboarding).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shown(OnBoardingNotesFragment.class).getView().findViewById(R.id.onboarding_notes_gif));
+        shown(OnBoardingNotesFragment.class).getView().findViewById(R.id.on_next_onboarding).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(activity.navigationBar.bookmarkButton.getForeground());
+        shown(OnBoardingBookmarkFragment.class).getView().findViewById(R.id.on_next_onboarding).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Then a popup beside each of the contents, search and display option items.
+        for (String title : new String[]{"Contents and notes", "Search", "Display options"}) {
+            Dialog popup = shown(OnBoardingPopupDialog.class).getDialog();
+            assertEquals(title, ((TextView) popup.findViewById(R.id.title)).getText().toString());
+            popup.findViewById(R.id.next).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(activity.isOnBoardingActive());
+        assertFalse(metrics.hasToDisplayReaderOnBoarding());
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
+
+        read(importBook(pdf(1)));
+        assertFalse(activity.isOnBoardingActive());
+    }
+
+    private List<Annotation> annotations(String type) {
+        return activity.isReady().blockingFirst().getAnnotationRepository()
+                .getList(new AnnotationsQuery(new String[]{type})).blockingGet();
+    }
+
+    /**
+     * As the page reports a selection (the SDK stand-in's pages hold no text to select).
+     */
+    private View select(String text) throws InterruptedException {
+        // The menu of the last action has closed and the reader has cleared its selection.
+        PopupWindow last = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        waitFor(() -> last == null || !last.isShowing());
+        long settled = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        TextRange range = new TextRange();
+        range.startBookmark = range.endBookmark = "/6/4";
+        range.text = text;
+        ((TetraphiliaTiledReader) activity.isReady().blockingFirst()).onTextSelected(range);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    @Test
+    public void aSelectionBecomesAHighlightOrANoteAndAHighlightIsRemovedFromItsMenu() throws Exception {
+        read(importBook(pdf(2)));
+        waitFor(() -> pager().startsWith("Page 1 "));
+
+        RecyclerView colours = select("Rain falls.").findViewById(R.id.highlight_colors);
+        colours.getChildAt(0).findViewById(R.id.option).performClick();
+        waitFor(() -> annotations("highlight").size() == 1);
+        Annotation highlight = annotations("highlight").get(0);
+        assertEquals("Rain falls.", highlight.getExcerpt());
+        assertEquals(1, highlight.getPage());
+        assertEquals("#ffde00", highlight.getColour());
+
+        select("Then sun.").findViewById(R.id.create_note_action).performClick();
+        waitFor(() -> readerFragment().getChildFragmentManager().findFragmentByTag("SideloadedAnnotationDialog") != null);
+        Dialog note = ((DialogFragment) readerFragment().getChildFragmentManager().findFragmentByTag("SideloadedAnnotationDialog")).getDialog();
+        waitFor(() -> note.findViewById(R.id.page_loading_layout).getVisibility() == View.GONE);
+        ((EditText) note.findViewById(R.id.note)).setText("Warm again");
+        note.findViewById(R.id.save).performClick();
+        waitFor(() -> annotations("notes").size() == 1);
+        assertEquals("Warm again", annotations("notes").get(0).getNote());
+        assertEquals("Then sun.", annotations("notes").get(0).getExcerpt());
+
+        // A tap on the highlight opens its menu; the last swatch removes it.
+        ((TetraphiliaTiledReader) activity.isReady().blockingFirst()).onAnnotationSelected(new Pair<>(new Point(10, 10), highlight));
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView swatches = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.highlight_colors);
+        swatches.getChildAt(swatches.getChildCount() - 1).findViewById(R.id.option).performClick();
+        waitFor(() -> annotations("highlight").isEmpty());
+    }
+
+    @Test
+    public void selectedTextIsCopiedLookedUpOnTheWebAndReadAloud() throws Exception {
+        read(importBook(pdf(2)));
+        waitFor(() -> pager().startsWith("Page 1 "));
+
+        select("Rain falls.").findViewById(R.id.copy_text_action).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Rain falls.", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        select("Rain falls.").findViewById(R.id.search_web_action).performClick();
+        assertEquals("http://www.google.com/#q=Rain+falls.", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // Read aloud a sentence at a time.
+        select("Rain falls. Then sun.").findViewById(R.id.read_aloud_action).performClick();
+        waitFor(() -> shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList().contains(" Then sun"));
+        assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList().contains("Rain falls"));
+    }
+
+    @Test
+    public void aSearchShowsItsResultsUnderTheToolbarUntilClosed() throws Exception {
+        read(importBook(pdf(2)));
+        waitFor(() -> pager().startsWith("Page 1 "));
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        SearchView searchView = (SearchView) toolbar.getMenu().findItem(R.id.book_search).getActionView();
+
+        searchView.setIconified(false);
+        searchView.setQuery("river", true);
+        shadowOf(Looper.getMainLooper()).idle();
+        SearchFragment results = (SearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        RecyclerView list = results.getView().findViewById(R.id.search_list);
+        // The SDK stand-in's pages hold no text, so the search ends without a match.
+        waitFor(() -> list.getChildCount() == 1 && list.getChildViewHolder(list.getChildAt(0)) instanceof NoSearchResultsViewHolder);
+
+        searchView.setQuery("", false);
+        searchView.setIconified(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
+    }
+
+    @Test
+    public void theLegacyContentsScreenReturnsTheChosenEntry() throws Exception {
+        read(importBook(pdf(3, "Chapter One", "Chapter Two")));
+        BaseReader reader = activity.isReady().blockingFirst();
+        List<NavigationItemNode> toc = reader.getNavigationItems().blockingGet();
+        Intent intent = new Intent(activity, NavigationActivity.class)
+                .putExtra(NavigationActivity.BOOK_TITLE, "book.pdf")
+                .putExtra(NavigationActivity.CONTENTS, toc.toArray(new NavigationItemNode[0]))
+                .putExtra(NavigationActivity.READER_HANDLER, reader.getReaderHandle());
+
+        NavigationActivity navigation = Robolectric.buildActivity(NavigationActivity.class, intent).setup().get();
+        RecyclerView list = navigation.findViewById(R.id.recyclerView);
+        list.getChildAt(2).performClick();
+        waitFor(navigation::isFinishing);
+
+        assertEquals("Chapter Two", ((TextView) list.getChildAt(2).findViewById(R.id.title)).getText().toString());
+        assertEquals(Activity.RESULT_OK, shadowOf(navigation).getResultCode());
+        assertEquals("/6/4", shadowOf(navigation).getResultIntent().getStringExtra(NavigationActivity.BOOKMARK));
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-w800dp-h1200dp")
+    public void onTabletsTheTourContentsAndSearchOpenAsDialogs() throws Exception {
+        new MetricsRepository(RuntimeEnvironment.getApplication()).readerOnBoardingDisplayed(false);
+        read(importBook(pdf(2, "Chapter One")));
+        waitFor(() -> shown(OnBoardingWelcomeFragment.class) != null);
+        assertTrue(shown(OnBoardingWelcomeFragment.class).getShowsDialog());
+        shown(OnBoardingWelcomeFragment.class).getDialog().findViewById(R.id.exit_onboarding).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isOnBoardingActive());
+        assertNull(shown(OnBoardingWelcomeFragment.class));
+
+        shadowOf(activity).clickMenuItem(R.id.table_of_contents);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("contents") instanceof ContentsDialogFragment);
+
+        shadowOf(activity).clickMenuItem(R.id.book_search);
+        shadowOf(Looper.getMainLooper()).idle();
+        SearchDialogFragment search = (SearchDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("search");
+        EditText input = search.getDialog().findViewById(R.id.search_input);
+        input.setText("river");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView list = search.getDialog().findViewById(R.id.search_list);
+        waitFor(() -> list.getChildCount() == 1 && list.getChildViewHolder(list.getChildAt(0)) instanceof NoSearchResultsViewHolder);
+    }
+}
