@@ -43,7 +43,7 @@ public class BackendServer {
     private final JsonNode data;
     private final Map<String, ObjectNode> accounts = new LinkedHashMap<>(); // by email
     private final Map<String, String> sessions = new HashMap<>(); // sid -> email
-    private final Map<String, String> oneDriveSessions = new HashMap<>(); // ASP.NET_SessionId -> email
+    private final Map<String, String> oneDriveSessions = new HashMap<>(); // ASP.NET_SessionId -> device sid
     private final Map<String, ObjectNode> notes = new LinkedHashMap<>(); // by id
     private final Map<String, ArrayNode> stored = new HashMap<>(); // "log", "events", "pages" -> items
     private int lastNoteId;
@@ -299,14 +299,14 @@ public class BackendServer {
 
     private void graph(HttpExchange exchange, String call, Map<String, String> query, byte[] body) throws IOException {
         if (call.equals("login") && !query.containsKey("username")) {
-            // The sign-in page the web view opens: it signs the device session's user in at once.
+            // The sign-in page the web view opens: it links OneDrive to the device session at once.
             String user = sessions.get(query.get("sid"));
             if (user == null) {
                 redirect(exchange, "noDeviceSession");
                 return;
             }
             String oneDriveSession = UUID.randomUUID().toString();
-            oneDriveSessions.put(oneDriveSession, user);
+            oneDriveSessions.put(oneDriveSession, query.get("sid"));
             exchange.getResponseHeaders().add("Set-Cookie", "ASP.NET_SessionId=" + oneDriveSession + "; Path=/");
             redirect(exchange, "authOK");
             return;
@@ -327,12 +327,12 @@ public class BackendServer {
         ObjectNode account = sessionAccount(query);
         if (call.equals("login")) {
             send(exchange, 200, "text/plain", account == null ? "noDeviceSession"
-                    : oneDriveSessions.containsValue(account.get("email").asText()) ? "OK" : "loginRequired");
+                    : oneDriveSessions.containsValue(query.get("sid")) ? "OK" : "loginRequired");
             return;
         }
         String cookie = oneDriveCookie(exchange);
         // Signing out (dropAuth) needs the device session only: the app sends it on every sign-out.
-        if (account == null || !call.equals("dropAuth") && !account.get("email").asText().equals(oneDriveSessions.get(cookie))) {
+        if (account == null || !call.equals("dropAuth") && !query.get("sid").equals(oneDriveSessions.get(cookie))) {
             send(exchange, 401, "text/plain", "Unauthorized");
             return;
         }
