@@ -93,7 +93,7 @@ public class MiratiaSyncAnnotationsWorker extends RxWorker {
                 // An empty list completes at once.
                 return Completable.concat(allWork);
             })
-            .andThen(Single.just(Result.success()).onErrorReturn(error -> Result.retry()));
+            .andThen(Single.just(Result.success())).onErrorReturn(error -> Result.retry());
     }
 
     /**

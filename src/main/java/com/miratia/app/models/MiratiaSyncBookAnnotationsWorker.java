@@ -79,8 +79,8 @@ public class MiratiaSyncBookAnnotationsWorker extends RxWorker {
     @NonNull
     @Override
     public Single<ListenableWorker.Result> createWork() {
-        // Fails when no local book has this id. Pending local changes are uploaded before the
-        // download, so the server copy fetched afterwards already includes them.
+        // Any error (no local book with this id, say) ends in a retry. Pending local changes are
+        // uploaded before the download, so the server copy fetched afterwards already has them.
         String miratiaResourceId = getInputData().getString("id");
         return this.miratiaResourceRepository.get(new MiratiaBookWithIdQuery(miratiaResourceId))
                 .flatMapCompletable(book -> {
@@ -92,7 +92,7 @@ public class MiratiaSyncBookAnnotationsWorker extends RxWorker {
                         getAnnotations(miratiaAnnotationRepository, miratiaResourceId)
                     );
                 })
-                .andThen(Single.just(Result.success()).onErrorReturn(error -> Result.retry()));
+                .andThen(Single.just(Result.success())).onErrorReturn(error -> Result.retry());
     }
 
     /**

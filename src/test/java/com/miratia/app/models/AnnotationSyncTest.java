@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.miratia.app.UserSteps.idle;
 
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
 import com.miratia.app.ReaderApp;
 import com.miratia.app.UserSteps;
 import com.miratia.app.models.queries.AnnotationsQuery;
@@ -106,6 +109,17 @@ public class AnnotationSyncTest {
         idle();
         assertEquals("other book", onServer("1002", local("1002").get(0).getId()).noteText);
         assertNotNull(find(local("1001"), a -> a.getId().equals("local")));
+    }
+
+    @Test
+    public void aRefusedUploadIsRetriedLaterAndItsRowStaysPending() throws Exception {
+        save(note("1001", "offline-3", "uploaded first", 1), note("1001", "unknown-on-server", "refused", 2));
+        MiratiaSyncBookAnnotationsWorker.sync(app, "1001");
+        idle();
+        assertNull(find(local("1001"), a -> a.getId().equals("offline-3")));
+        assertEquals(2, find(local("1001"), a -> a.getId().equals("unknown-on-server")).getStatus());
+        assertEquals(WorkInfo.State.ENQUEUED, WorkManager.getInstance(app)
+                .getWorkInfosForUniqueWork(MiratiaSyncBookAnnotationsWorker.BOOK_ANNOTATIONS_WORKER).get().get(0).getState());
     }
 
     private static MiratiaAnnotation find(List<MiratiaAnnotation> rows, Predicate<MiratiaAnnotation> match) {
