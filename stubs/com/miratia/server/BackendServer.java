@@ -253,8 +253,8 @@ public class BackendServer {
             case "log":
             case "events": {
                 JsonNode items = mapper.readTree(body);
-                for (JsonNode item : call.equals("log") ? items : mapper.createArrayNode()) {
-                    if (!owns(account, item.path("book").asText())) {
+                for (JsonNode item : items) {
+                    if (call.equals("log") && !owns(account, item.path("book").asText())) {
                         // A reading log for a book the user does not own is refused.
                         send(exchange, 403, "text/plain", "Forbidden");
                         return;
