@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.constraints.trackers.Trackers;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.miratia.app.network.requests.LoginRequest;
@@ -59,6 +60,9 @@ public final class AppHost {
         ReaderApp app = host();
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         Executor direct = Runnable::run;
+        // WorkManager keeps its constraint trackers in a static, made for the application of the
+        // first test that set it up; new ones are made for this test's.
+        Trackers.setInstance(null);
         WorkManagerImpl.setDelegate(new WorkManagerImpl(app, new Configuration.Builder().setExecutor(direct).build(),
                 new WorkManagerTaskExecutor(direct), true));
         return app;

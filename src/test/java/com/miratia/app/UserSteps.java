@@ -8,8 +8,6 @@ import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.work.impl.constraints.trackers.Trackers;
-
 import com.miratia.app.models.MiratiaResource;
 import com.miratia.app.models.MiratiaResourceRepository;
 import com.miratia.app.models.queries.MiratiaBookWithIdQuery;
@@ -31,9 +29,6 @@ public final class UserSteps {
 
     /** reader@example.com, signed in against the backend stand-in (AppHost). */
     public static ReaderApp reader() throws Exception {
-        // WorkManager keeps its constraint trackers in a static, made for the application of the
-        // first test that set WorkManager up; new ones are made for this test's.
-        Trackers.setInstance(null);
         return AppHost.signedIn("reader@example.com", "reading");
     }
 
