@@ -95,10 +95,10 @@ public class BookshelfBookViewHolder extends RecyclerView.ViewHolder implements 
             timer.cancel();
         }
         this.bottomMessage.setVisibility(View.VISIBLE);
+        expired = false;
+        this.cardView.setEnabled(true);
 
         if (TextUtils.isEmpty(book.getBookExpiry())) {
-            expired = false;
-            this.cardView.setEnabled(true);
             this.bottomMessage.setVisibility(View.GONE);
             return;
         }

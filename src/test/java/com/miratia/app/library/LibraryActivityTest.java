@@ -68,13 +68,17 @@ public class LibraryActivityTest {
         assertFalse(((SwipeRefreshLayout) library.findViewById(R.id.swipeContainer)).isRefreshing());
 
         TextView search = library.findViewById(R.id.search_input);
-        search.setText("CLOUDS");
+        search.setText("TALES");
         AppHost.await(() -> titles(shelf).size() == 1);
-        assertEquals(List.of("Field Notes on Clouds"), titles(shelf));
+        assertFalse(card(shelf, "Short Winter Tales").isEnabled());
         search.setText("dragons");
         AppHost.await(() -> titles(shelf).isEmpty());
         TextView empty = shelf.findViewById(R.id.search_error);
         assertEquals("No results for \u201cdragons\u201d", empty.getText().toString());
+        // A row recycled from the expired book shows an unexpired one as it is.
+        search.setText("9780000001002");
+        AppHost.await(() -> titles(shelf).size() == 1);
+        assertTrue(card(shelf, "Field Notes on Clouds").isEnabled());
     }
 
     @Test
