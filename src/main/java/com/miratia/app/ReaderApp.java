@@ -571,6 +571,7 @@ public class ReaderApp extends VisibleReaderApp {
 					setPassword(null);
 					setSessionId(null);
 					setAccount(null);
+					setCredentials(null, null);
 				}));
 	}
 

@@ -21,6 +21,7 @@ import com.adobe.rm.utils.MulticastDelegate;
 import com.adobe.rmsdk.android.ShadowRMSDK_API;
 import com.miratia.app.AppHost;
 import com.miratia.app.ReaderApp;
+import com.miratia.app.UserSteps;
 import com.miratia.app.account.DeactivationPasswordRequestDialogFragment;
 import com.miratia.app.account.LoginActivity;
 import com.miratia.app.models.MetricsRepository;
@@ -69,6 +70,10 @@ public class DeactivationTest {
         assertEquals(0, AccountManager.get(app).getAccountsByType(ReaderApp.sACCOUNT_TYPE).length);
         assertFalse(app.getResourceIndexRepository().exists(new AllBookQuery()).blockingGet());
         assertNull(app.getSessionId());
+        // Continuing as a guest, a sync no longer brings back the signed-out user's books.
+        app.getResourceIndexRepository().sync().blockingAwait();
+        UserSteps.idle();
+        assertFalse(app.getResourceIndexRepository().exists(new AllBookQuery()).blockingGet());
     }
 
     @Test
