@@ -50,6 +50,8 @@ public class MicrosoftLoginActivity extends AppCompatActivity {
 			intent.putExtra(ONE_NOTE, mNote);
 		}
 
+		// Hands back what the caller gave, such as the OneDrive item to open.
+		intent.putExtras(getIntent());
 		intent.putExtra( IS_AUTH_OK, true );
 
 		setResult(Activity.RESULT_OK, intent);

@@ -165,7 +165,7 @@ public class OneDriveActivity extends AppCompatActivity implements OneDriveListF
                     Intent intent = new Intent(this, MicrosoftLoginActivity.class);
                     // The login screen is not kept in the back stack once it is left.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                    intent.putExtra(ONE_DRIVE_PATH_STACK_KEY, finalitem);
+                    intent.putExtra(ONE_DRIVE_ITEM_KEY, finalitem);
                     startActivityForResult(intent, 1);
                 });
         compositeDisposable.add(disposable);

@@ -79,6 +79,18 @@ public class OneDriveTest {
         logout.performClick();
         await(() -> again.getDialog() == null);
         app.getNetworkComponent().getOneDriveAPI().checkauth().test().await().assertError(e -> true);
+
+        // A file tapped after the session ended opens once signed in again.
+        click(list(drive), 0);
+        ShadowActivity shadowDrive = shadowOf(drive);
+        await(() -> shadowDrive.peekNextStartedActivityForResult() != null);
+        Intent relogin = shadowDrive.getNextStartedActivityForResult().intent;
+        assertEquals(relogin, shadowDrive.getNextStartedActivity());
+        MicrosoftLoginActivity relogged = Robolectric.buildActivity(MicrosoftLoginActivity.class, relogin).setup().get();
+        assertTrue(UserSteps.webSignIn(relogged));
+        shadowDrive.receiveResult(relogin, shadowOf(relogged).getResultCode(), shadowOf(relogged).getResultIntent());
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals("Sample.pdf", shadowOf(app).getNextStartedActivity().getStringExtra("file"));
     }
 
     @Test
