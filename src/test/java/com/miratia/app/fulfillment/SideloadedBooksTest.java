@@ -141,12 +141,12 @@ public class SideloadedBooksTest {
     }
 
     /**
-     * J22: an ACSM, imported or downloaded from a link (Tika finds no book in it), goes to
-     * SideloadFulfillmentWorker and is refused there: the device is not activated.
+     * J22: an ACSM, imported or downloaded from a link, goes to SideloadFulfillmentWorker and is
+     * refused there: the device is not activated.
      */
     @Test
     public void sideloadedAcsmEndsAtTheActivationCheck() throws Exception {
-        byte[] token = ("<fulfillmentToken fulfillmentType=\"buy\" xmlns=\"http://ns.adobe.com/adept\">"
+        byte[] token = ("<?xml version=\"1.0\"?>\n<fulfillmentToken fulfillmentType=\"buy\" xmlns=\"http://ns.adobe.com/adept\">"
                 + "<resourceItemInfo><resource>urn:uuid:1</resource></resourceItemInfo></fulfillmentToken>\n").getBytes(StandardCharsets.UTF_8);
         File file = new File(app.getCacheDir(), "book.acsm");
         Files.write(file.toPath(), token);
