@@ -217,7 +217,10 @@ public class DownloadManagerHelper {
                             extension = ".pdf";
                             break;
                         default:
-                            throw new IllegalStateException("File type not supported");
+                            // Stored on the row as a failed download is, so the observer goes on.
+                            return resourceIndexRepository
+                                    .setDownloadError(id, "File type not supported")
+                                    .concatWith(Completable.fromAction(() -> manager.remove(id)));
                     }
                     Timber.d("Download complete: %s", mimetype);
 

@@ -138,6 +138,15 @@ public class SideloadedBooksTest {
         assertEquals("error", failed.getDownloadStatus());
         assertEquals("Download error", failed.getError());
         assertEquals(0, downloads.getRequestCount());
+
+        // A link that serves a page is no book: the error is stored, and later downloads are followed.
+        Resource page = add(Uri.parse(BackendServer.start().url() + "files/page"), "EXTERNAL");
+        File file = new File(shadowOf(downloads.getRequest(page.getDownloadId())).getDestination().getPath());
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "<html><body><p>Welcome</p></body></html>".getBytes(StandardCharsets.UTF_8));
+        assertEquals("File type not supported", changed(page, DownloadManager.STATUS_SUCCESSFUL).getError());
+        Resource next = add(Uri.parse(BackendServer.start().url() + "files/next.epub"), "EXTERNAL");
+        assertEquals("downloading", changed(next, DownloadManager.STATUS_RUNNING).getDownloadStatus());
     }
 
     /**
