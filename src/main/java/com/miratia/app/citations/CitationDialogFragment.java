@@ -153,8 +153,8 @@ public class CitationDialogFragment extends DialogFragment implements DatePicker
     }
 
     /**
-     * The edit handlers only record text into citation. The rendered reference is not refreshed
-     * until the style or date changes.
+     * The edit handlers only record text into citation. The reference is rendered again on a style
+     * or date change, and on save.
      */
     @OnTextChanged(R.id.excerpt)
     public void onExcerptChange(Editable text) {
@@ -183,15 +183,18 @@ public class CitationDialogFragment extends DialogFragment implements DatePicker
 
 
     /**
-     * copyToRealm stores a managed copy. The citation field stays unmanaged, so edits made after
-     * saving do not reach the stored record.
+     * The reference is rendered from the edited values before it is stored. copyToRealm stores a
+     * managed copy. The citation field stays unmanaged, so edits made after saving do not reach
+     * the stored record.
      */
     @OnClick(R.id.save)
     public void onSaveClicked(View view) {
-        Realm.getDefaultInstance().executeTransaction(realm -> {
-            realm.copyToRealm(citation);
+        renderReference(citation.getStyle()).subscribe(() -> {
+            Realm.getDefaultInstance().executeTransaction(realm -> {
+                realm.copyToRealm(citation);
+            });
+            dismiss();
         });
-        dismiss();
     }
 
     @OnClick(R.id.cancel)
@@ -201,6 +204,7 @@ public class CitationDialogFragment extends DialogFragment implements DatePicker
 
     @OnClick(R.id.date_accessed)
     public void onDateAccessedClicked(View view) {
+        openDatePicker(view.getId());
     }
 
     /**

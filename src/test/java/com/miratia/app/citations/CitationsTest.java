@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.ClipboardManager;
+import android.content.DialogInterface;
+import android.text.Html;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -59,10 +62,22 @@ public class CitationsTest {
         await(() -> !reference.getText().toString().equals(apa));
         assertEquals("Mara Lind and Owen Hale (2018) The River Path: A Novel. Available at: https://app.reader.example/read/1001"
                 + " (Accessed: " + LocalDate.now().toString("d MMMM yyyy", Locale.UK) + ").", reference.getText().toString());
+        // A picked access date is shown, and it and an edited year reach the saved reference.
+        cite.getView().findViewById(R.id.date_accessed).performClick();
+        idle();
+        DatePickerDialog date = (DatePickerDialog) ((DialogFragment) cite.getChildFragmentManager()
+                .findFragmentByTag(DatePickerFragment.class.getSimpleName())).getDialog();
+        date.updateDate(2024, 2, 1);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("1 March 2024", ((TextView) cite.getView().findViewById(R.id.date_accessed)).getText().toString());
+        ((TextView) cite.getView().findViewById(R.id.year)).setText("2019");
         cite.getView().findViewById(R.id.save).performClick();
         idle();
         try (Realm realm = Realm.getDefaultInstance()) {
             Citation saved = realm.where(Citation.class).findFirst();
+            assertEquals("Mara Lind and Owen Hale (2019) The River Path: A Novel. Available at: https://app.reader.example/read/1001"
+                    + " (Accessed: 1 March 2024).", Html.fromHtml(saved.getReference(), Html.FROM_HTML_MODE_COMPACT).toString());
             assertEquals("harvard e-book", saved.getStyle());
             assertEquals("Two walkers", saved.getExcerpt());
             assertEquals(2, saved.getPage());
@@ -89,7 +104,7 @@ public class CitationsTest {
         pickerDialog.getListView().performItemClick(null, 1, 1);
         idle();
         ClipboardManager clipboard = app.getSystemService(ClipboardManager.class);
-        assertEquals("(Mara Lind and Owen Hale, 2018)", clipboard.getPrimaryClip().getItemAt(0).getHtmlText());
+        assertEquals("(Mara Lind and Owen Hale, 2019)", clipboard.getPrimaryClip().getItemAt(0).getHtmlText());
 
         list.getView().findViewById(R.id.delete).performClick();
         idle();
