@@ -138,15 +138,24 @@ public class SideloadedBooksTest {
         assertEquals("error", failed.getDownloadStatus());
         assertEquals("Download error", failed.getError());
         assertEquals(0, downloads.getRequestCount());
+
+        // A link that serves a page is no book: the error is stored, and later downloads are followed.
+        Resource page = add(Uri.parse(BackendServer.start().url() + "files/page"), "EXTERNAL");
+        File file = new File(shadowOf(downloads.getRequest(page.getDownloadId())).getDestination().getPath());
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "<html><body><p>Welcome</p></body></html>".getBytes(StandardCharsets.UTF_8));
+        assertEquals("File type not supported", changed(page, DownloadManager.STATUS_SUCCESSFUL).getError());
+        Resource next = add(Uri.parse(BackendServer.start().url() + "files/next.epub"), "EXTERNAL");
+        assertEquals("downloading", changed(next, DownloadManager.STATUS_RUNNING).getDownloadStatus());
     }
 
     /**
-     * J22: an ACSM, imported or downloaded from a link (Tika finds no book in it), goes to
-     * SideloadFulfillmentWorker and is refused there: the device is not activated.
+     * J22: an ACSM, imported or downloaded from a link, goes to SideloadFulfillmentWorker and is
+     * refused there: the device is not activated.
      */
     @Test
     public void sideloadedAcsmEndsAtTheActivationCheck() throws Exception {
-        byte[] token = ("<fulfillmentToken fulfillmentType=\"buy\" xmlns=\"http://ns.adobe.com/adept\">"
+        byte[] token = ("<?xml version=\"1.0\"?>\n<fulfillmentToken fulfillmentType=\"buy\" xmlns=\"http://ns.adobe.com/adept\">"
                 + "<resourceItemInfo><resource>urn:uuid:1</resource></resourceItemInfo></fulfillmentToken>\n").getBytes(StandardCharsets.UTF_8);
         File file = new File(app.getCacheDir(), "book.acsm");
         Files.write(file.toPath(), token);
