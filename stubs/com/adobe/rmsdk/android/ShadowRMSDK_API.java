@@ -1,9 +1,14 @@
 // Stand-in for the native library libRMSDKWrapper, the DRM and rendering host behind RMSDK_API:
 // a Robolectric shadow, registered in src/test/resources/robolectric.properties. It keeps the
 // state the calls set: the primary device with its library and records, open documents (page
-// count, page size, a PDF's outline, EPUB spine and package files, current page) and the
-// locations, table of contents items, streams and workflows handed out as handles. Pages are
-// blank: it paints white pages of the asked size and holds no text. There is no activation
+// count, page size, each page's text, the contents tree, EPUB spine and package files, current
+// page) and the locations, table of contents items, streams and workflows handed out as handles.
+// A PDF is read through PDFBox; an EPUB's content documents are paged by CHARS_PER_PAGE of their
+// file, each page holding its share of the document's text, and its contents come from the NCX or
+// the EPUB 3 nav. A location is a page and a character offset in that page's text. Each page's
+// text is laid out on one plain grid of character cells, which hit tests, selection boxes (sent
+// to the registered async result listener) and range text all read; search finds a term in the
+// pages' text. Painting stays plain: white pages of the asked size. There is no activation
 // service behind it, so device activation and the fulfilment of a protected book always fail.
 // Natives the app does not reach keep Robolectric's default (0, null, false, no-op).
 package com.adobe.rmsdk.android;
@@ -12,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 
+import com.adobe.reader.reader.READER_ASYNC_MESSAGES;
 import com.adobe.reader.utils.Utils;
 import com.adobe.rm.reader.readium.SpineItemSize;
 import com.adobe.rm.rmsdk.RMSDKEventManager;
@@ -20,11 +26,20 @@ import com.adobe.rm.rmsdk.RMSDK_API;
 import com.adobe.rm.rmsdk.Types;
 import com.adobe.rm.rmsdk.async.AsyncResultHandler;
 import com.adobe.rm.rmsdk.async.ReaderAsyncResult;
+import com.adobe.rm.rmsdk.async.ReaderAsyncResultHandler;
 import com.adobe.rm.utils.MulticastDelegate;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDDocumentInformation;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineNode;
+import org.apache.pdfbox.text.PDFTextStripper;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 import java.io.File;
@@ -32,13 +47,14 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URI;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -56,13 +72,14 @@ public class ShadowRMSDK_API {
     private static final String VERSION = "standin-1";
     // Characters of an EPUB content document counted as one page.
     private static final int CHARS_PER_PAGE = 2048;
-    private static final Pattern PDF_PAGE = Pattern.compile("/Type\\s*/Page(?![A-Za-z])");
-    private static final Pattern PDF_OBJECT = Pattern.compile("(\\d+)\\s+0\\s+obj(.*?)endobj", Pattern.DOTALL);
-    // An outline entry of a PDF: its title and the page object it goes to.
-    private static final Pattern PDF_OUTLINE_ITEM = Pattern.compile("/Title\\s*\\(([^)]*)\\).*?/Dest\\s*\\[\\s*(\\d+)\\s+0\\s+R", Pattern.DOTALL);
-    private static final Pattern PDF_MEDIA_BOX = Pattern.compile("/MediaBox\\s*\\[\\s*([-\\d.]+)\\s+([-\\d.]+)\\s+([-\\d.]+)\\s+([-\\d.]+)");
-    // A bookmark names its page as an EPUB CFI step: page p is "/6/(2p + 2)".
-    private static final Pattern BOOKMARK = Pattern.compile("^(?:#epubcfi\\()?/6/(\\d+)");
+    // A bookmark names its page as an EPUB CFI step, page p is "/6/(2p + 2)", and a character
+    // offset in the page's text after a colon: "/6/4:12".
+    private static final Pattern BOOKMARK = Pattern.compile("^(?:#epubcfi\\()?/6/(\\d+)(?::(\\d+))?");
+    // The text grid: from a margin at the top left, cells of CHAR_WIDTH by LINE_HEIGHT, as many to
+    // a line as fit the page's width.
+    private static final int MARGIN = 10;
+    private static final int CHAR_WIDTH = 6;
+    private static final int LINE_HEIGHT = 12;
 
     private static final Map<Long, Object> objects = new ConcurrentHashMap<>();
     private static final Map<String, Long> named = new ConcurrentHashMap<>();
@@ -71,6 +88,7 @@ public class ShadowRMSDK_API {
     private static final List<Long> records = new CopyOnWriteArrayList<>();
     private static RMSDKEventManager events;
     private static RMSDKEventManager libraryAnnouncedTo;
+    private static ReaderAsyncResultHandler asyncResults;
 
     private static class Document {
         File file;
@@ -81,8 +99,10 @@ public class ShadowRMSDK_API {
         boolean rtl;
         String packageDir = "";
         List<SpineItemSize> spine = new ArrayList<>();
-        // A PDF's outline: entry titles with their pages, in order.
-        Map<String, Integer> outline = new LinkedHashMap<>();
+        // Each page's text, its runs of white space made single spaces.
+        List<String> text = new ArrayList<>();
+        // The root of the contents: a PDF's outline, an EPUB's NCX or nav.
+        TocItem contents = new TocItem(this, "", 0);
         int position;
         Bitmap surface;
     }
@@ -90,10 +110,20 @@ public class ShadowRMSDK_API {
     private static class Location {
         final Document document;
         final int position;
+        final int offset;
 
         Location(Document document, int position) {
+            this(document, position, 0);
+        }
+
+        Location(Document document, int position, int offset) {
             this.document = document;
             this.position = Math.max(0, Math.min(position, document.pages));
+            this.offset = this.position == document.pages ? 0 : Math.max(0, Math.min(offset, document.text.get(this.position).length()));
+        }
+
+        long index() {
+            return ((long) position << 32) + offset;
         }
     }
 
@@ -101,7 +131,7 @@ public class ShadowRMSDK_API {
         final Document document;
         final String title;
         final int position;
-        final List<Long> items = new ArrayList<>();
+        final List<TocItem> items = new ArrayList<>();
 
         TocItem(Document document, String title, int position) {
             this.document = document;
@@ -363,35 +393,19 @@ public class ShadowRMSDK_API {
         Document document = new Document();
         document.file = file;
         if (type == Types.RECORD_TYPE.PDF) {
-            String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
-            if (!text.startsWith("%PDF-")) {
-                throw new IOException("Not a PDF file");
-            }
-            Matcher page = PDF_PAGE.matcher(text);
-            while (page.find()) {
-                document.pages++;
-            }
-            Map<String, Integer> pageOfObject = new HashMap<>();
-            Map<String, String> destinations = new LinkedHashMap<>();
-            for (Matcher object = PDF_OBJECT.matcher(text); object.find(); ) {
-                Matcher item = PDF_OUTLINE_ITEM.matcher(object.group(2));
-                if (PDF_PAGE.matcher(object.group(2)).find()) {
-                    pageOfObject.put(object.group(1), pageOfObject.size());
-                } else if (item.find()) {
-                    destinations.put(item.group(1), item.group(2));
+            try (PDDocument pdf = Loader.loadPDF(file)) {
+                document.pages = pdf.getNumberOfPages();
+                document.width = document.pages == 0 ? 612 : pdf.getPage(0).getMediaBox().getWidth();
+                document.height = document.pages == 0 ? 792 : pdf.getPage(0).getMediaBox().getHeight();
+                PDFTextStripper stripper = new PDFTextStripper();
+                for (int page = 1; page <= document.pages; page++) {
+                    stripper.setStartPage(page);
+                    stripper.setEndPage(page);
+                    document.text.add(plain(stripper.getText(pdf)));
                 }
-            }
-            for (Map.Entry<String, String> item : destinations.entrySet()) {
-                if (pageOfObject.containsKey(item.getValue())) {
-                    document.outline.put(item.getKey(), pageOfObject.get(item.getValue()));
+                if (pdf.getDocumentCatalog().getDocumentOutline() != null) {
+                    outline(pdf, pdf.getDocumentCatalog().getDocumentOutline(), document.contents);
                 }
-            }
-            Matcher box = PDF_MEDIA_BOX.matcher(text);
-            document.width = 612;
-            document.height = 792;
-            if (box.find()) {
-                document.width = Double.parseDouble(box.group(3)) - Double.parseDouble(box.group(1));
-                document.height = Double.parseDouble(box.group(4)) - Double.parseDouble(box.group(2));
             }
         } else if (type == Types.RECORD_TYPE.EPUB) {
             try (ZipFile zip = new ZipFile(file)) {
@@ -411,6 +425,8 @@ public class ShadowRMSDK_API {
                 }
                 Element spine = (Element) opf.getElementsByTagNameNS("*", "spine").item(0);
                 document.rtl = "rtl".equals(spine.getAttribute("page-progression-direction"));
+                // The first page of each content document, by its path in the zip.
+                Map<String, Integer> firstPages = new HashMap<>();
                 NodeList itemRefs = spine.getElementsByTagNameNS("*", "itemref");
                 for (int i = 0; i < itemRefs.getLength(); i++) {
                     Element item = items.get(((Element) itemRefs.item(i)).getAttribute("idref"));
@@ -424,7 +440,33 @@ public class ShadowRMSDK_API {
                     size.length = entry == null ? 0 : (int) entry.getSize();
                     size.pageCount = Math.max(1, (size.length + CHARS_PER_PAGE - 1) / CHARS_PER_PAGE);
                     document.spine.add(size);
+                    firstPages.put(document.packageDir + size.href, document.pages);
                     document.pages += size.pageCount;
+                    String text = entry == null ? "" : text(zip, entry.getName());
+                    for (int page = 0; page < size.pageCount; page++) {
+                        document.text.add(text.substring(Math.min(text.length(), page * CHARS_PER_PAGE), Math.min(text.length(), (page + 1) * CHARS_PER_PAGE)));
+                    }
+                }
+                // The contents: an EPUB 3 nav document, or else the spine's NCX.
+                Element navigation = items.get(spine.getAttribute("toc"));
+                for (Element item : items.values()) {
+                    if (item.getAttribute("properties").contains("nav")) {
+                        navigation = item;
+                    }
+                }
+                if (navigation != null) {
+                    String path = document.packageDir + navigation.getAttribute("href");
+                    Element root = xml(zip, path);
+                    Element list = (Element) root.getElementsByTagNameNS("*", "navMap").item(0);
+                    NodeList navs = root.getElementsByTagNameNS("*", "nav");
+                    for (int i = 0; i < navs.getLength(); i++) {
+                        if ("toc".equals(((Element) navs.item(i)).getAttributeNS("http://www.idpf.org/2007/ops", "type"))) {
+                            list = (Element) navs.item(i);
+                        }
+                    }
+                    if (list != null) {
+                        contents(list, document.contents, path, firstPages);
+                    }
                 }
             }
         } else {
@@ -436,6 +478,60 @@ public class ShadowRMSDK_API {
         return document;
     }
 
+    /**
+     * The entries of a PDF outline under the given node, with their own entries; an entry that
+     * goes to no page is left out.
+     */
+    private static void outline(PDDocument pdf, PDOutlineNode node, TocItem into) throws IOException {
+        for (PDOutlineItem child : node.children()) {
+            PDPage page = child.findDestinationPage(pdf);
+            if (page != null) {
+                TocItem item = new TocItem(into.document, child.getTitle(), pdf.getPages().indexOf(page));
+                into.items.add(item);
+                outline(pdf, child, item);
+            }
+        }
+    }
+
+    /**
+     * The entries under an NCX navMap or navPoint, or under a nav element: each navPoint, or each
+     * li of its lists, goes to the first page of the content document it links to.
+     */
+    private static void contents(Element parent, TocItem into, String base, Map<String, Integer> firstPages) {
+        for (Node child = parent.getFirstChild(); child != null; child = child.getNextSibling()) {
+            if (!(child instanceof Element)) {
+                continue;
+            }
+            Element element = (Element) child;
+            TocItem item = into;
+            boolean ncx = "navPoint".equals(element.getLocalName());
+            if (ncx || "li".equals(element.getLocalName())) {
+                Element label = (Element) element.getElementsByTagNameNS("*", ncx ? "text" : "a").item(0);
+                Element link = (Element) element.getElementsByTagNameNS("*", ncx ? "content" : "a").item(0);
+                String href = link == null ? "" : link.getAttribute(ncx ? "src" : "href").replaceAll("#.*", "");
+                item = new TocItem(into.document, label == null ? "" : plain(label.getTextContent()),
+                        firstPages.getOrDefault(URI.create(base).resolve(href).getPath(), 0));
+                into.items.add(item);
+            }
+            contents(element, item, base, firstPages);
+        }
+    }
+
+    /**
+     * The text of a content document's body.
+     */
+    private static String text(ZipFile zip, String name) {
+        try {
+            return plain(xml(zip, name).getElementsByTagNameNS("*", "body").item(0).getTextContent());
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private static String plain(String text) {
+        return text.replaceAll("\\s+", " ").trim();
+    }
+
     private static Element xml(ZipFile zip, String name) throws Exception {
         ZipEntry entry = zip.getEntry(name);
         if (entry == null) {
@@ -443,6 +539,8 @@ public class ShadowRMSDK_API {
         }
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setNamespaceAware(true);
+        // An XHTML document type is not fetched.
+        factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
         try (InputStream in = zip.getInputStream(entry)) {
             return factory.newDocumentBuilder().parse(in).getDocumentElement();
         }
@@ -546,13 +644,140 @@ public class ShadowRMSDK_API {
         }
     }
 
+    // Text: each page's text on the grid, read through locations (a page and an offset in it).
+
     /**
-     * Blank pages hold no text.
+     * The text from start up to limit; the parts on different pages are joined with a space.
      */
     @Implementation
     protected static int reader_getRangeText(long reader, long start, long limit, RMSDKWrapperCallbackParam text) {
-        setString(text, "");
+        Location from = get(start, Location.class), to = get(limit, Location.class);
+        StringBuilder range = new StringBuilder();
+        for (int page = from == null ? 0 : from.position; from != null && to != null && page <= to.position && page < to.document.pages; page++) {
+            String pageText = to.document.text.get(page);
+            int begin = page == from.position ? from.offset : 0;
+            int end = page == to.position ? to.offset : pageText.length();
+            if (begin < end) {
+                range.append(range.length() > 0 ? " " : "").append(pageText, begin, end);
+            }
+        }
+        setString(text, range.toString());
         return Types.RET_CODE.SUCCESS.ordinal();
+    }
+
+    @Implementation
+    protected static int reader_setAsyncResultListener(ReaderAsyncResultHandler handler) {
+        asyncResults = handler;
+        return Types.RET_CODE.SUCCESS.ordinal();
+    }
+
+    /**
+     * Tells the async result listener of a range: its start and limit locations and its boxes.
+     */
+    private static void sendRange(READER_ASYNC_MESSAGES message, Document document, Location start, Location limit) {
+        if (asyncResults != null) {
+            asyncResults.handleAsyncResult(new ReaderAsyncResult(message, message.getNumVal(), null, Arrays.asList(
+                    new RMSDKWrapperCallbackParam(put(start)), new RMSDKWrapperCallbackParam(put(limit)),
+                    new RMSDKWrapperCallbackParam((Object) boxes(document, start, limit)))));
+        }
+    }
+
+    private static int columns(Document document) {
+        return Math.max(1, (int) ((document.width - 2 * MARGIN) / CHAR_WIDTH));
+    }
+
+    /**
+     * The grid boxes of the range's text on the current page, one (left, top, right, bottom) a
+     * line.
+     */
+    private static float[] boxes(Document document, Location start, Location limit) {
+        int page = document.position, length = document.text.get(page).length(), columns = columns(document);
+        int begin = start.position < page ? 0 : start.position > page ? length : start.offset;
+        int end = limit.position > page ? length : limit.position < page ? 0 : limit.offset;
+        float[] boxes = new float[0];
+        for (int i = begin; i < end; i = (i / columns + 1) * columns) {
+            int last = Math.min(end, (i / columns + 1) * columns) - 1;
+            boxes = Arrays.copyOf(boxes, boxes.length + 4);
+            boxes[boxes.length - 4] = MARGIN + i % columns * CHAR_WIDTH;
+            boxes[boxes.length - 3] = MARGIN + i / columns * LINE_HEIGHT;
+            boxes[boxes.length - 2] = MARGIN + (last % columns + 1) * CHAR_WIDTH;
+            boxes[boxes.length - 1] = MARGIN + (i / columns + 1) * LINE_HEIGHT;
+        }
+        return boxes;
+    }
+
+    /**
+     * Selects the word under the point of the current page (in page units): the listener gets it
+     * as WORD_SELECTED. A point on no letter or digit selects nothing.
+     */
+    @Implementation
+    protected static boolean reader_hitTestAndSelectText(long reader, double x, double y, RMSDKWrapperCallbackParam boxesCallBack, RMSDKWrapperCallbackParam textCallBack, boolean matchWord) {
+        Document document = get(reader, Document.class);
+        if (document == null || x < MARGIN || y < MARGIN || x >= MARGIN + columns(document) * CHAR_WIDTH) {
+            return false;
+        }
+        String text = document.text.get(document.position);
+        int begin = (int) ((y - MARGIN) / LINE_HEIGHT) * columns(document) + (int) ((x - MARGIN) / CHAR_WIDTH), end = begin;
+        while (end < text.length() && Character.isLetterOrDigit(text.charAt(end))) {
+            end++;
+        }
+        while (begin > 0 && begin < end && Character.isLetterOrDigit(text.charAt(begin - 1))) {
+            begin--;
+        }
+        if (begin == end) {
+            return false;
+        }
+        sendRange(READER_ASYNC_MESSAGES.WORD_SELECTED, document, new Location(document, document.position, begin), new Location(document, document.position, end));
+        return true;
+    }
+
+    /**
+     * The listener gets the boxes of the range on the current page as SELECTION_RANGE_AVAILABLE.
+     */
+    @Implementation
+    protected static void reader_getBoxesForSelect(long reader, long start, long limit) {
+        Document document = get(reader, Document.class);
+        Location from = get(start, Location.class), to = get(limit, Location.class);
+        if (document != null && from != null && to != null) {
+            sendRange(READER_ASYNC_MESSAGES.SELECTION_RANGE_AVAILABLE, document, from, to);
+        }
+    }
+
+    private static String fold(String text, boolean accents) {
+        StringBuilder folded = new StringBuilder();
+        for (char c : text.toCharArray()) {
+            folded.append(Character.toLowerCase(accents ? Normalizer.normalize(String.valueOf(c), Normalizer.Form.NFD).charAt(0) : c));
+        }
+        return folded.toString();
+    }
+
+    /**
+     * Finds the term, ignoring case (and accents with SF_IGNORE_ACCENTS), from start up to limit.
+     * Returns the number of matches there; the first one's start and end locations go to the
+     * two params.
+     */
+    @Implementation
+    protected static int reader_findText(long reader, long start, long limit, int flags, String searchText, RMSDKWrapperCallbackParam matchStart, RMSDKWrapperCallbackParam matchEnd) {
+        Location from = get(start, Location.class), to = get(limit, Location.class);
+        if (from == null || to == null || searchText == null || searchText.isEmpty()) {
+            return 0;
+        }
+        boolean accents = (flags & Types.SEARCH_FLAGS.SF_IGNORE_ACCENTS.getNumVal()) != 0;
+        String term = fold(searchText, accents);
+        int matches = 0;
+        for (int page = from.position; page <= to.position && page < to.document.pages; page++) {
+            String text = fold(to.document.text.get(page), accents);
+            int end = page == to.position ? to.offset : text.length();
+            for (int i = text.indexOf(term, page == from.position ? from.offset : 0); i >= 0 && i + term.length() <= end; i = text.indexOf(term, i + term.length())) {
+                if (matches++ == 0) {
+                    matchStart.longVal = put(new Location(to.document, page, i));
+                    matchEnd.longVal = put(new Location(to.document, page, i + term.length()));
+                    matchStart.setType(0);
+                    matchEnd.setType(0);
+                }
+            }
+        }
+        return matches;
     }
 
     // EPUB package files, read from the book's zip
@@ -655,13 +880,17 @@ public class ShadowRMSDK_API {
         return document == null ? 0 : document.position;
     }
 
-    private static int pageOf(String bookmark) {
+    private static Location locationOf(long reader, String bookmark) {
+        Document document = get(reader, Document.class);
         Matcher matcher = BOOKMARK.matcher(bookmark == null ? "" : bookmark);
-        return matcher.find() ? Integer.parseInt(matcher.group(1)) / 2 - 1 : -1;
+        if (document == null || !matcher.find()) {
+            return null;
+        }
+        return new Location(document, Integer.parseInt(matcher.group(1)) / 2 - 1, matcher.group(2) == null ? 0 : Integer.parseInt(matcher.group(2)));
     }
 
-    private static String bookmarkOf(int page) {
-        return "/6/" + (2 * page + 2);
+    private static String bookmarkOf(int page, int offset) {
+        return "/6/" + (2 * page + 2) + (offset > 0 ? ":" + offset : "");
     }
 
     @Implementation
@@ -676,9 +905,9 @@ public class ShadowRMSDK_API {
 
     @Implementation
     protected static void reader_navigateToBookmark(long reader, String bookmark) {
-        int page = pageOf(bookmark);
-        if (page >= 0) {
-            moveTo(reader, page);
+        Location location = locationOf(reader, bookmark);
+        if (location != null) {
+            moveTo(reader, location.position);
         }
     }
 
@@ -741,14 +970,14 @@ public class ShadowRMSDK_API {
 
     @Implementation
     protected static long reader_getLocationByBookmark(long reader, String bookmark) {
-        int page = pageOf(bookmark);
-        return page < 0 ? 0 : location(reader, page);
+        Location location = locationOf(reader, bookmark);
+        return location == null ? 0 : put(location);
     }
 
     @Implementation
     protected static void location_getBookmark(long location, RMSDKWrapperCallbackParam bookmark) {
         Location l = get(location, Location.class);
-        setString(bookmark, l == null ? "" : bookmarkOf(l.position));
+        setString(bookmark, l == null ? "" : bookmarkOf(l.position, l.offset));
     }
 
     @Implementation
@@ -759,7 +988,8 @@ public class ShadowRMSDK_API {
 
     @Implementation
     protected static int location_compare(long location1, long location2, RMSDKWrapperCallbackParam result) {
-        return Double.compare(location_getPagePosition(location1), location_getPagePosition(location2));
+        Location l1 = get(location1, Location.class), l2 = get(location2, Location.class);
+        return Long.compare(l1 == null ? -1 : l1.index(), l2 == null ? -1 : l2.index());
     }
 
     @Implementation
@@ -771,23 +1001,19 @@ public class ShadowRMSDK_API {
 
     @Implementation
     protected static void reader_getBookmarkByPosition(long reader, double value, RMSDKWrapperCallbackParam bookmark) {
-        setString(bookmark, bookmarkOf((int) value));
+        setString(bookmark, bookmarkOf((int) value, 0));
     }
 
-    // Table of contents: a PDF's outline under the root of type 0 (the other navigation types are
-    // empty).
+    // Table of contents: the document's contents under the root of type 0 (the other navigation
+    // types are empty).
 
     @Implementation
     protected static long reader_getNavigationItemRootByType(long reader, int type) {
         Document document = get(reader, Document.class);
-        if (document == null || type != 0 || document.outline.isEmpty()) {
+        if (document == null || type != 0 || document.contents.items.isEmpty()) {
             return 0;
         }
-        TocItem root = new TocItem(document, "", 0);
-        for (Map.Entry<String, Integer> item : document.outline.entrySet()) {
-            root.items.add(put(new TocItem(document, item.getKey(), item.getValue())));
-        }
-        return put(root);
+        return put(document.contents);
     }
 
     @Implementation
@@ -807,7 +1033,7 @@ public class ShadowRMSDK_API {
     @Implementation
     protected static long tocItem_getSubItem(long tocItem, int index) {
         TocItem item = get(tocItem, TocItem.class);
-        return item == null ? 0 : item.items.get(index);
+        return item == null ? 0 : put(item.items.get(index));
     }
 
     @Implementation
@@ -853,12 +1079,13 @@ public class ShadowRMSDK_API {
                     }
                 }
             } else {
-                String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
-                String[][] keys = {{"Title", "dc:title"}, {"Author", "dc:creator"}, {"Subject", "dc:description"}};
-                for (String[] key : keys) {
-                    Matcher value = Pattern.compile("/" + key[0] + "\\s*\\(([^)]*)\\)").matcher(text);
-                    if (value.find()) {
-                        metadata.put(key[1], value.group(1));
+                try (PDDocument pdf = Loader.loadPDF(file)) {
+                    PDDocumentInformation info = pdf.getDocumentInformation();
+                    String[][] values = {{info.getTitle(), "dc:title"}, {info.getAuthor(), "dc:creator"}, {info.getSubject(), "dc:description"}};
+                    for (String[] value : values) {
+                        if (value[0] != null) {
+                            metadata.put(value[1], value[0]);
+                        }
                     }
                 }
             }

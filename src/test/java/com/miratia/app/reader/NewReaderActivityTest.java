@@ -16,13 +16,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
-import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Base64;
-import android.util.Pair;
 import android.util.TypedValue;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -58,7 +58,6 @@ import com.miratia.app.models.MiratiaResourceRepository;
 import com.miratia.app.models.PreferenceRepository;
 import com.miratia.app.models.Resource;
 import com.miratia.app.models.SideloadedResourceRepository;
-import com.miratia.app.models.TextRange;
 import com.miratia.app.models.queries.AnnotationsQuery;
 import com.miratia.app.navigation.NavigationActivity;
 import com.miratia.app.navigation.NavigationFragment;
@@ -79,8 +78,17 @@ import com.miratia.server.BackendServer;
 import com.solvavia.miratia.R;
 import com.solvavia.miratia.databinding.DisplayOptionsBinding;
 
+import io.reactivex.observers.TestObserver;
 import io.realm.Realm;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 
@@ -155,24 +163,33 @@ public class NewReaderActivityTest {
     }
 
     /**
-     * A PDF of blank pages; chapter k of the outline goes to page k + 1.
+     * A PDF of 300 x 400 pages, each reading "Rain falls. Then sun." and every second one then
+     * "A river."; chapter k of the outline goes to page k + 1.
      */
     private File pdf(int pages, String... chapters) throws Exception {
-        StringBuilder kids = new StringBuilder();
-        StringBuilder objects = new StringBuilder();
-        for (int i = 0; i < pages; i++) {
-            kids.append(3 + i).append(" 0 R ");
-            objects.append(3 + i).append(" 0 obj <</Type /Page /Parent 2 0 R /MediaBox [0 0 300 400]>> endobj\n");
+        File file = new File(folder.newFolder(), "book.pdf");
+        try (PDDocument pdf = new PDDocument()) {
+            for (int i = 0; i < pages; i++) {
+                PDPage page = new PDPage(new PDRectangle(300, 400));
+                pdf.addPage(page);
+                try (PDPageContentStream text = new PDPageContentStream(pdf, page)) {
+                    text.beginText();
+                    text.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 12);
+                    text.newLineAtOffset(20, 360);
+                    text.showText("Rain falls. Then sun." + (i % 2 == 1 ? " A river." : ""));
+                    text.endText();
+                }
+            }
+            pdf.getDocumentCatalog().setDocumentOutline(new PDDocumentOutline());
+            for (int i = 0; i < chapters.length; i++) {
+                PDOutlineItem chapter = new PDOutlineItem();
+                chapter.setTitle(chapters[i]);
+                chapter.setDestination(pdf.getPage(i));
+                pdf.getDocumentCatalog().getDocumentOutline().addLast(chapter);
+            }
+            pdf.save(file);
         }
-        for (int i = 0; i < chapters.length; i++) {
-            objects.append(100 + i).append(" 0 obj <</Title (").append(chapters[i]).append(") /Dest [")
-                    .append(3 + i).append(" 0 R /Fit]>> endobj\n");
-        }
-        File pdf = new File(folder.newFolder(), "book.pdf");
-        Files.write(pdf.toPath(), ("%PDF-1.4\n1 0 obj <</Type /Catalog /Pages 2 0 R>> endobj\n"
-                + "2 0 obj <</Type /Pages /Kids [" + kids + "] /Count " + pages + ">> endobj\n" + objects
-                + "trailer <</Root 1 0 R>>\n%%EOF\n").getBytes(StandardCharsets.ISO_8859_1));
-        return pdf;
+        return file;
     }
 
     /**
@@ -549,18 +566,28 @@ public class NewReaderActivityTest {
     }
 
     /**
-     * As the page reports a selection (the SDK stand-in's pages hold no text to select).
+     * A press on the page shown, at a point in the page's own units (300 x 400, fitted into the
+     * view); a long one selects the word there. Returns the menu it opens.
      */
-    private View select(String text) throws InterruptedException {
+    private View press(float x, float y, boolean longPress) throws InterruptedException {
         // The menu of the last action has closed and the reader has cleared its selection.
         PopupWindow last = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         waitFor(() -> last == null || !last.isShowing());
-        long settled = System.currentTimeMillis() + 300;
-        waitFor(() -> System.currentTimeMillis() > settled);
-        TextRange range = new TextRange();
-        range.startBookmark = range.endBookmark = "/6/4";
-        range.text = text;
-        ((TetraphiliaTiledReader) activity.isReady().blockingFirst()).onTextSelected(range);
+        BaseReader reader = activity.isReady().blockingFirst();
+        RecyclerView pages = (RecyclerView) reader.getChildAt(reader.getChildCount() - 1);
+        View page = pages.getChildAt(0);
+        float scale = Math.min(page.getWidth() / 300f, page.getHeight() / 400f);
+        float viewX = page.getLeft() + (page.getWidth() - 300 * scale) / 2 + x * scale;
+        float viewY = page.getTop() + (page.getHeight() - 400 * scale) / 2 + y * scale;
+        TestObserver<?> started = reader.getTextSelectionStartObservable().test();
+        long down = SystemClock.uptimeMillis();
+        pages.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, viewX, viewY, 0));
+        if (longPress) {
+            waitFor(() -> started.valueCount() > 0);
+            // As a finger rests: once a selection is on, the list leaves the moves to the page.
+            pages.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, viewX, viewY, 0));
+        }
+        pages.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, viewX, viewY, 0));
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
@@ -570,15 +597,18 @@ public class NewReaderActivityTest {
         read(importBook(pdf(2)));
         waitFor(() -> pager().startsWith("Page 1 "));
 
-        RecyclerView colours = select("Rain falls.").findViewById(R.id.highlight_colors);
+        // "Rain falls. Then sun." from the page's top left: "Rain" at x 10 to 34, "sun" at 112 to 130.
+        View menu = press(20, 16, true);
+        assertEquals(View.GONE, menu.findViewById(R.id.create_citation_action).getVisibility());
+        RecyclerView colours = menu.findViewById(R.id.highlight_colors);
         colours.getChildAt(0).findViewById(R.id.option).performClick();
         waitFor(() -> annotations("highlight").size() == 1);
         Annotation highlight = annotations("highlight").get(0);
-        assertEquals("Rain falls.", highlight.getExcerpt());
-        assertEquals(1, highlight.getPage());
+        assertEquals("Rain", highlight.getExcerpt());
+        assertEquals(0, highlight.getPage());
         assertEquals("#ffde00", highlight.getColour());
 
-        select("Then sun.").findViewById(R.id.create_note_action).performClick();
+        press(118, 16, true).findViewById(R.id.create_note_action).performClick();
         waitFor(() -> readerFragment().getChildFragmentManager().findFragmentByTag("SideloadedAnnotationDialog") != null);
         Dialog note = ((DialogFragment) readerFragment().getChildFragmentManager().findFragmentByTag("SideloadedAnnotationDialog")).getDialog();
         waitFor(() -> note.findViewById(R.id.page_loading_layout).getVisibility() == View.GONE);
@@ -586,53 +616,68 @@ public class NewReaderActivityTest {
         note.findViewById(R.id.save).performClick();
         waitFor(() -> annotations("notes").size() == 1);
         assertEquals("Warm again", annotations("notes").get(0).getNote());
-        assertEquals("Then sun.", annotations("notes").get(0).getExcerpt());
+        assertEquals("sun", annotations("notes").get(0).getExcerpt());
 
         // A tap on the highlight opens its menu; the last swatch removes it.
-        ((TetraphiliaTiledReader) activity.isReady().blockingFirst()).onAnnotationSelected(new Pair<>(new Point(10, 10), highlight));
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView swatches = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.highlight_colors);
+        RecyclerView swatches = press(20, 16, false).findViewById(R.id.highlight_colors);
         swatches.getChildAt(swatches.getChildCount() - 1).findViewById(R.id.option).performClick();
         waitFor(() -> annotations("highlight").isEmpty());
     }
 
     @Test
-    public void selectedTextIsCopiedLookedUpOnTheWebAndReadAloud() throws Exception {
-        read(importBook(pdf(2)));
+    public void textSelectedInAStoreBookIsCopiedLookedUpOnTheWebReadAloudOrCited() throws Exception {
+        MiratiaAPIBook book = new MiratiaAPIBook();
+        book.id = "2003";
+        book.format = "pdf";
+        read(storeBook(book, 1));
         waitFor(() -> pager().startsWith("Page 1 "));
 
-        select("Rain falls.").findViewById(R.id.copy_text_action).performClick();
+        View menu = press(118, 16, true);
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.create_citation_action).getVisibility());
+        menu.findViewById(R.id.copy_text_action).performClick();
         waitFor(() -> ShadowToast.getLatestToast() != null);
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("Rain falls.", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("sun", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-        select("Rain falls.").findViewById(R.id.search_web_action).performClick();
-        assertEquals("http://www.google.com/#q=Rain+falls.", shadowOf(activity).getNextStartedActivity().getDataString());
+        press(118, 16, true).findViewById(R.id.search_web_action).performClick();
+        assertEquals("http://www.google.com/#q=sun", shadowOf(activity).getNextStartedActivity().getDataString());
 
-        // Read aloud a sentence at a time.
-        select("Rain falls. Then sun.").findViewById(R.id.read_aloud_action).performClick();
-        waitFor(() -> shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList().contains(" Then sun"));
+        press(118, 16, true).findViewById(R.id.read_aloud_action).performClick();
+        waitFor(() -> shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList().contains("sun"));
+    }
+
+    @Test
+    public void theToolbarReadsThePageAloudASentenceAtATime() throws Exception {
+        read(importBook(pdf(1)));
+        waitFor(() -> pager().startsWith("Page 1 "));
+
+        shadowOf(activity).clickMenuItem(R.id.tts);
+        waitFor(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null
+                && shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList().contains(" Then sun"));
         assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList().contains("Rain falls"));
     }
 
     @Test
-    public void aSearchShowsItsResultsUnderTheToolbarUntilClosed() throws Exception {
-        read(importBook(pdf(2)));
+    public void aSearchListsThePagesHoldingTheWordOrSaysNoneDoes() throws Exception {
+        read(importBook(pdf(4)));
         waitFor(() -> pager().startsWith("Page 1 "));
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         SearchView searchView = (SearchView) toolbar.getMenu().findItem(R.id.book_search).getActionView();
 
         searchView.setIconified(false);
-        searchView.setQuery("river", true);
+        searchView.setQuery("ocean", true);
         shadowOf(Looper.getMainLooper()).idle();
         SearchFragment results = (SearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         RecyclerView list = results.getView().findViewById(R.id.search_list);
-        // The SDK stand-in's pages hold no text, so the search ends without a match.
         waitFor(() -> list.getChildCount() == 1 && list.getChildViewHolder(list.getChildAt(0)) instanceof NoSearchResultsViewHolder);
 
-        searchView.setQuery("", false);
-        searchView.setIconified(true);
-        shadowOf(Looper.getMainLooper()).idle();
+        // Case is ignored; a tap on a result goes to its page and closes the search.
+        searchView.setQuery("RIVER", true);
+        waitFor(() -> list.getChildCount() == 3);
+        assertEquals("2", ((TextView) list.getChildAt(1).findViewById(R.id.search_result_page)).getText().toString());
+        assertEquals("4", ((TextView) list.getChildAt(2).findViewById(R.id.search_result_page)).getText().toString());
+        list.getChildAt(2).performClick();
+        waitFor(() -> pager().startsWith("Page 4 "));
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
     }
 
@@ -679,6 +724,7 @@ public class NewReaderActivityTest {
         input.setText("river");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView list = search.getDialog().findViewById(R.id.search_list);
-        waitFor(() -> list.getChildCount() == 1 && list.getChildViewHolder(list.getChildAt(0)) instanceof NoSearchResultsViewHolder);
+        waitFor(() -> list.getChildCount() == 2);
+        assertEquals("2", ((TextView) list.getChildAt(1).findViewById(R.id.search_result_page)).getText().toString());
     }
 }

@@ -205,6 +205,8 @@ public class RMSDKTileImageRenderer extends TileRenderer {
                 RMSDK_API.location_getBookmark(textRange.end, end);
                 textRange.startBookmark = start.getStringVal();
                 textRange.endBookmark = end.getStringVal();
+                RMSDK_API.reader_getRangeText(readerHandle, textRange.start, textRange.end, start);
+                textRange.text = start.getStringVal().replaceAll("\\uFFFD", "");
                 textRange.scaledSize = new Size(pageSize.x, pageSize.y);
                 return textRange;
             } finally {
