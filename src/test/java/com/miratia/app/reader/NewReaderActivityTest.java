@@ -433,6 +433,18 @@ public class NewReaderActivityTest {
         waitFor(() -> pager().startsWith("Page 2 "));
     }
 
+    @Test
+    public void theContentsOfAnEpub2ListItsChaptersAndGoToThem() throws Exception {
+        read(importBook(epub2("One", "Two", "Three")));
+        waitFor(() -> pager().startsWith("Page 1 "));
+
+        ContentsFragment contents = openContents();
+        waitFor(() -> row(contents, "Chapter 3") != null);
+        assertNotNull(row(contents, "Chapter 2"));
+        row(contents, "Chapter 3").performClick();
+        waitFor(() -> pager().startsWith("Page 3 "));
+    }
+
     /**
      * The row of the table of contents with the given title.
      */
@@ -753,7 +765,8 @@ public class NewReaderActivityTest {
     @Config(qualifiers = "sw600dp-w800dp-h1200dp")
     public void onTabletsTheTourContentsAndSearchOpenAsDialogs() throws Exception {
         new MetricsRepository(RuntimeEnvironment.getApplication()).readerOnBoardingDisplayed(false);
-        read(importBook(pdf(2, "Chapter One")));
+        // An EPUB 2 book, searched page by page up to its last page.
+        read(importBook(epub2("Rain falls.", "A river.")));
         waitFor(() -> shown(OnBoardingWelcomeFragment.class) != null);
         assertTrue(shown(OnBoardingWelcomeFragment.class).getShowsDialog());
         shown(OnBoardingWelcomeFragment.class).getDialog().findViewById(R.id.exit_onboarding).performClick();

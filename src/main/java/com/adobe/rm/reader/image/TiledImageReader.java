@@ -212,13 +212,13 @@ public abstract class TiledImageReader extends BaseReader {
     @Override
     public Observable<SearchProgress> search(String searchText) {
 
-        // The document is split into consecutive position pairs (i-1, i). For example, 4 pages
-        // gives (0,1), (1,2) and (2,3). With 0 or 1 pages no range is built, and the observable
-        // completes without emitting.
+        // The document is split into consecutive position pairs (i-1, i), one a page. For example,
+        // 4 pages gives (0,1), (1,2), (2,3) and (3,4), the last ending at the document's end. With
+        // 0 pages no range is built, and the observable completes without emitting.
         return Observable.fromCallable(() -> {
             int pages = RMSDK_API.reader_getPageCount(getReaderHandle());
             List<Pair<Integer, Integer>> pageRanges = new ArrayList<>();
-            for (int i = 1; i < pages; i++) {
+            for (int i = 1; i <= pages; i++) {
                 pageRanges.add(new Pair<>(i - 1, i));
             }
             return pageRanges;
