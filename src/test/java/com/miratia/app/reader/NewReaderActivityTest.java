@@ -113,6 +113,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -707,14 +708,15 @@ public class NewReaderActivityTest {
     }
 
     @Test
-    public void theToolbarReadsThePageAloudASentenceAtATime() throws Exception {
-        read(importBook(pdf(1)));
+    public void theToolbarReadsThePageShownAloudASentenceAtATime() throws Exception {
+        read(importBook(pdf(2)));
         waitFor(() -> pager().startsWith("Page 1 "));
 
         shadowOf(activity).clickMenuItem(R.id.tts);
         waitFor(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null
                 && shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList().contains(" Then sun"));
-        assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList().contains("Rain falls"));
+        // Not the next page's " A river", though the reader has laid that page out too.
+        assertEquals(Arrays.asList("", "Rain falls", " Then sun"), shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList());
     }
 
     @Test

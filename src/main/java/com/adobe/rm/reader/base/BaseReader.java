@@ -396,11 +396,14 @@ public abstract class BaseReader extends FrameLayout implements RMSDKEventManage
      * @return String for speech
      */
     public Observable<String> speechPage() {
-        // Returns the text between the start and end of the current screen.
-        return Observable.fromCallable(() -> {
+        // Returns the text between the start and end of the current screen. The SDK's current page
+        // may be a neighbour laid out since, so the screen shown is made current first, in the
+        // same task.
+        return getStartScreenLocation().flatMap(start -> Observable.fromCallable(() -> {
             // One param object is shared by all three native calls. Only the last write, the range
             // text, is returned.
             RMSDKWrapperCallbackParam stringParam = new RMSDKWrapperCallbackParam();
+            RMSDK_API.reader_navigateToBookmark(readerHandle, start);
             long begin = RMSDK_API.reader_getScreenBeginning(readerHandle);
             long end = RMSDK_API.reader_getScreenEnd(readerHandle);
             RMSDK_API.location_getBookmark(begin, stringParam);
@@ -410,7 +413,7 @@ public abstract class BaseReader extends FrameLayout implements RMSDKEventManage
                     end, stringParam);
             // Strips U+FFFD replacement characters so they are not read aloud.
             return stringParam.getStringVal().replaceAll("\\uFFFD", "");
-        }).subscribeOn(AdobeSchedulers.scheduler());
+        }).subscribeOn(AdobeSchedulers.scheduler()));
     }
 
     /**
