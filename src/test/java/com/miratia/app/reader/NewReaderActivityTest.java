@@ -45,6 +45,7 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.adobe.rm.navigation.NavigationItemNode;
 import com.adobe.rm.reader.base.BaseReader;
+import com.adobe.rm.reader.image.HobbesTiledReader;
 import com.adobe.rm.reader.image.TetraphiliaTiledReader;
 import com.adobe.rm.reader.readium.RMSDKWebView;
 import com.adobe.rm.reader.readium.ReadiumReader;
@@ -196,6 +197,37 @@ public class NewReaderActivityTest {
     }
 
     /**
+     * An EPUB 2 book: one content document per chapter text, and an NCX naming them "Chapter 1".."Chapter n".
+     */
+    private File epub2(String... chapterTexts) throws Exception {
+        File epub = new File(folder.newFolder(), "book.epub");
+        StringBuilder items = new StringBuilder(), refs = new StringBuilder(), points = new StringBuilder();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(epub))) {
+            zip.putNextEntry(new ZipEntry("META-INF/container.xml"));
+            zip.write(("<container xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\" version=\"1.0\"><rootfiles>"
+                    + "<rootfile full-path=\"content.opf\" media-type=\"application/oebps-package+xml\"/>"
+                    + "</rootfiles></container>").getBytes(StandardCharsets.UTF_8));
+            for (int i = 1; i <= chapterTexts.length; i++) {
+                items.append("<item id=\"c").append(i).append("\" href=\"c").append(i).append(".xhtml\" media-type=\"application/xhtml+xml\"/>");
+                refs.append("<itemref idref=\"c").append(i).append("\"/>");
+                points.append("<navPoint id=\"n").append(i).append("\" playOrder=\"").append(i).append("\"><navLabel><text>Chapter ")
+                        .append(i).append("</text></navLabel><content src=\"c").append(i).append(".xhtml\"/></navPoint>");
+                zip.putNextEntry(new ZipEntry("c" + i + ".xhtml"));
+                zip.write(("<html xmlns=\"http://www.w3.org/1999/xhtml\"><body><p>" + chapterTexts[i - 1] + "</p></body></html>")
+                        .getBytes(StandardCharsets.UTF_8));
+            }
+            zip.putNextEntry(new ZipEntry("toc.ncx"));
+            zip.write(("<ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" version=\"2005-1\"><navMap>" + points
+                    + "</navMap></ncx>").getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("content.opf"));
+            zip.write(("<package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\"><manifest>" + items
+                    + "<item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/></manifest>"
+                    + "<spine toc=\"ncx\">" + refs + "</spine></package>").getBytes(StandardCharsets.UTF_8));
+        }
+        return epub;
+    }
+
+    /**
      * A book the user opened with the app, imported as ImportDocumentWorker imports it.
      */
     private String importBook(File book) {
@@ -260,6 +292,22 @@ public class NewReaderActivityTest {
         assertTrue(reader.getPageMapper() instanceof NewRMSDKPageMapper);
         waitFor(() -> pager().equals("Page 1 (1 of 3)"));
         assertEquals(View.VISIBLE, activity.readerControls.getVisibility());
+
+        activity.navigationBar.goRight.performClick();
+        waitFor(() -> pager().startsWith("Page 2 "));
+        controller.pause().stop().destroy();
+        read(id);
+        waitFor(() -> pager().equals("Page 2 (2 of 3)"));
+    }
+
+    @Test
+    public void anImportedEpub2OpensReadyTurnsItsPagesAndReopensWhereItWasLeft() throws Exception {
+        String id = importBook(epub2("One", "Two", "Three"));
+        read(id);
+
+        assertTrue(activity.isReady().blockingFirst() instanceof HobbesTiledReader);
+        waitFor(() -> pager().equals("Page 1 (1 of 3)"));
+        assertNotNull(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.table_of_contents));
 
         activity.navigationBar.goRight.performClick();
         waitFor(() -> pager().startsWith("Page 2 "));

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
 
 import com.adobe.rm.reader.base.BaseReader;
+import com.adobe.rm.reader.base.PageInformation;
 import com.miratia.app.analytics.AnalyticsMetadata;
 import com.miratia.app.models.Annotation;
 import com.miratia.app.models.SearchItem;
@@ -203,9 +204,18 @@ public class HobbesTiledReader extends TiledImageReader implements TiledPage.Use
                                     trio.first = index;
                                     return trio;
                                 }))
-                            .subscribe(trio -> {
-                                    }
-                            )
+                            .flatMapMaybe(trio -> pageMapper.getName(trio.second)
+                                .map(pageName -> {
+                                    PageInformation pageInformation = new PageInformation();
+                                    pageInformation.pageStart = trio.first;
+                                    pageInformation.pageEnd = trio.first;
+                                    pageInformation.startLocation = trio.second;
+                                    pageInformation.endLocation = trio.third;
+                                    pageInformation.pageNameStart = pageName;
+                                    pageInformation.pageNameEnd = pageName;
+                                    return pageInformation;
+                                }))
+                            .subscribe(pageInfo -> pageChangeListener.onPageChange(pageInfo))
                     );
                 }
             }
@@ -256,6 +266,9 @@ public class HobbesTiledReader extends TiledImageReader implements TiledPage.Use
         // Starts at the position the handler derived from the initial bookmark.
         recyclerView.scrollToPosition(spreadedLocationHandler.getCurrentPosition());
         addView(recyclerView);
+
+        // Emitted last, as TetraphiliaTiledReader does, once the view and start position are set.
+        readerReady.onNext(true);
     }
 
     @Override

@@ -22,6 +22,8 @@ public class SpreadedLocationHandler implements LocationHandler {
     private int currentPosition;
     private int lowerBound;
     private int upperBound;
+    // Positions dropped before the first page so far.
+    private int shift;
     private BoundChangeListener boundChangeListener;
 
     SpreadedLocationHandler(long readerHandle) {
@@ -39,7 +41,11 @@ public class SpreadedLocationHandler implements LocationHandler {
 
     @Override
     public Single<Pair<String,String>> getLocation(int page) {
+        // A page asked for before the first page was found is shifted as the adapter's positions
+        // were meanwhile; one asked for past the last page is held at the last.
+        int askedShift = shift;
         return Single.fromCallable(() -> {
+            int position = Math.min(page - (shift - askedShift), upperBound - 1);
             RMSDKWrapperCallbackParam param = new RMSDKWrapperCallbackParam();
 
 
@@ -49,7 +55,7 @@ public class SpreadedLocationHandler implements LocationHandler {
                 RMSDK_API.reader_navigateToBookmark(readerHandle, startBookmark);
             }
 
-            int diff = page - currentPosition;
+            int diff = position - currentPosition;
 
             if(diff > 0) {
                 for(int i = 0; i < diff; i++) {
@@ -65,7 +71,7 @@ public class SpreadedLocationHandler implements LocationHandler {
 
             startBookmark = param.getStringVal();
 
-            currentPosition = page;
+            currentPosition = position;
 
             // param is reused here because the start bookmark has already been copied out of it.
             RMSDK_API.location_getBookmark(RMSDK_API.reader_getScreenEnd(readerHandle), param);
@@ -92,9 +98,10 @@ public class SpreadedLocationHandler implements LocationHandler {
     }
 
     private void setUpperBound(int position) {
-        if(position != upperBound) {
-            int diff = upperBound - position;
-            upperBound = position;
+        // The bound is one past the last page.
+        if(position + 1 != upperBound) {
+            int diff = upperBound - position - 1;
+            upperBound = position + 1;
             currentPosition = position;
             boundChangeListener.onItemsRemoved(upperBound, diff);
         }
@@ -111,6 +118,7 @@ public class SpreadedLocationHandler implements LocationHandler {
             lowerBound = 0;
             upperBound -= diff;
             currentPosition -= diff;
+            shift += diff;
             boundChangeListener.onItemsRemoved(0, diff);
         }
     }
