@@ -338,26 +338,28 @@ public class NewReaderActivityTest {
 
     @Test
     public void pagesTurnWithTheArrowsThePagerAndGoBack() throws Exception {
-        read(importBook(pdf(4)));
+        read(importBook(pdf(6)));
         waitFor(() -> pager().startsWith("Page 1 "));
 
         activity.navigationBar.goRight.performClick();
         waitFor(() -> pager().startsWith("Page 2 "));
+        activity.navigationBar.goLeft.performClick();
+        waitFor(() -> pager().startsWith("Page 1 "));
 
         activity.navigationBar.pager.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         PagerDialogFragment pagerDialog = (PagerDialogFragment) readerFragment().getChildFragmentManager()
                 .findFragmentByTag(PagerDialogFragment.class.getSimpleName());
-        ((EditText) pagerDialog.getDialog().findViewById(R.id.pager_value)).setText("4");
+        ((EditText) pagerDialog.getDialog().findViewById(R.id.pager_value)).setText("6");
         pagerDialog.getDialog().findViewById(R.id.go_button).performClick();
-        waitFor(() -> pager().startsWith("Page 4 "));
+        waitFor(() -> pager().startsWith("Page 6 "));
         assertTrue(pagerDialog.isRemoving() || !pagerDialog.isAdded());
 
+        // Pages laid out again on the way back report to the bar only while they are on screen.
         activity.navigationBar.goBack.performClick();
-        waitFor(() -> pager().startsWith("Page 2 "));
-
-        activity.navigationBar.goLeft.performClick();
-        waitFor(() -> pager().startsWith("Page 1 "));
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals("Page 1 (1 of 6)", pager());
     }
 
     private List<Annotation> bookmarks() {

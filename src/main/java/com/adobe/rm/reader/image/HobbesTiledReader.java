@@ -46,6 +46,7 @@ public class HobbesTiledReader extends TiledImageReader implements TiledPage.Use
     private SearchItemRepository searchItemRepository;
 
     private Disposable bookmarkDisposable;
+    private Disposable locationDisposable;
 
     private SpreadedLocationHandler spreadedLocationHandler;
 
@@ -188,17 +189,17 @@ public class HobbesTiledReader extends TiledImageReader implements TiledPage.Use
                         return;
                     }
 
-                    // Only the current first child's bookmark state is forwarded; the previous
-                    // subscription is disposed.
+                    // Only the current first child's bookmark state and location are forwarded;
+                    // the previous subscriptions are disposed.
                     if (bookmarkDisposable != null) {
                         bookmarkDisposable.dispose();
+                        locationDisposable.dispose();
                     }
 
                     bookmarkDisposable = tiledPage.getBookmarkedObservable()
                         .subscribe(b -> bookmarkSubject.onNext(b));
 
-                    compositeDisposable.add(
-                        tiledPage.getLocation()
+                    locationDisposable = tiledPage.getLocation()
                             .flatMapMaybe(trio -> pageMapper.getIndex(trio.second)
                                 .map(index -> {
                                     trio.first = index;
@@ -215,8 +216,7 @@ public class HobbesTiledReader extends TiledImageReader implements TiledPage.Use
                                     pageInformation.pageNameEnd = pageName;
                                     return pageInformation;
                                 }))
-                            .subscribe(pageInfo -> pageChangeListener.onPageChange(pageInfo))
-                    );
+                            .subscribe(pageInfo -> pageChangeListener.onPageChange(pageInfo));
                 }
             }
         });

@@ -48,6 +48,7 @@ public class TetraphiliaTiledReader extends TiledImageReader implements TiledPag
     private SearchItemRepository searchItemRepository;
     private boolean searching;
     private Disposable bookmarkDisposable;
+    private Disposable locationDisposable;
 
     public TetraphiliaTiledReader(Context context, ReaderConfig config, ReaderListener readerListener, AnalyticsMetadata analyticsMetadata) {
         super(context, config, readerListener, analyticsMetadata);
@@ -266,13 +267,14 @@ public class TetraphiliaTiledReader extends TiledImageReader implements TiledPag
                     TiledPage tiledPage = (TiledPage) recyclerView.getChildAt(0);
                     if (tiledPage == null) return;
 
-                    // The previous page's subscription is disposed first, so only the page now at
-                    // child 0 feeds bookmarkSubject.
+                    // The previous page's subscriptions are disposed first, so only the page now at
+                    // child 0 feeds bookmarkSubject and the page change listener.
                     if(bookmarkDisposable != null){
                         bookmarkDisposable.dispose();
+                        locationDisposable.dispose();
                     }
                     bookmarkDisposable = tiledPage.getBookmarkedObservable().subscribe(bookmark -> bookmarkSubject.onNext(bookmark));
-                    compositeDisposable.add(tiledPage.getLocation()
+                    locationDisposable = tiledPage.getLocation()
                             .flatMapMaybe(triple -> pageMapper.getName(triple.second)
                                     .map(pageName -> {
                                         PageInformation pageInformation = new PageInformation();
@@ -287,7 +289,7 @@ public class TetraphiliaTiledReader extends TiledImageReader implements TiledPag
                                         return pageInformation;
                                     })
                             )
-                            .subscribe(pageInfo -> pageChangeListener.onPageChange(pageInfo)));
+                            .subscribe(pageInfo -> pageChangeListener.onPageChange(pageInfo));
                 }
             }
         });
