@@ -466,6 +466,8 @@ public class NewReaderActivityTest {
         activity.getTheme().resolveAttribute(R.attr.isLightTheme, light, true);
         assertEquals(0, light.data);
         assertSame(reader, activity.isReady().blockingFirst());
+        waitFor(() -> activity.progressBar.getVisibility() == View.GONE && pager().startsWith("Page 1 "));
+        assertNotNull(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.display_options));
 
         StylingDialog styling = StylingDialog.newInstance();
         styling.show(activity.getSupportFragmentManager(), StylingDialog.TAG);

@@ -69,10 +69,9 @@ public abstract class BaseReader extends FrameLayout implements RMSDKEventManage
     public String resourceId;
     protected PublishSubject<LoadingInfo> loadingSubject;
     /**
-     * A PublishSubject. A subscriber that arrives after the reader became ready never sees that
-     * emission.
+     * A BehaviorSubject, so a screen rebuilt around the retained reader sees that it is ready.
      */
-    protected Subject<Boolean> readerReady = PublishSubject.create();
+    protected Subject<Boolean> readerReady = BehaviorSubject.create();
 
     protected SearchItem searchItem;
 
