@@ -244,8 +244,9 @@ public class SearchDialogFragment extends DialogFragment implements SearchResult
             // The pattern has no hour field. For example, 83456 ms prints as 01:23.456 in a zone
             // offset by whole hours.
             String duration = DateTimeFormat.forPattern("mm:ss.SSS").print(elapsedtime);
+            // The adapter's one extra row (counter, spinner or no results) is not a match.
             eventLogger
-                    .logSearchEvent(reader.getResource(), query, searchAdapter.getItemCount(), duration)
+                    .logSearchEvent(reader.getResource(), query, searchAdapter.getItemCount() - 1, duration)
                     .subscribe();
         }
     }

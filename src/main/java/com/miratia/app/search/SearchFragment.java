@@ -213,8 +213,9 @@ public class SearchFragment extends Fragment implements SearchResultViewHolder.S
 
         long elapsedtime = System.currentTimeMillis() - startTime;
         String duration = DateTimeFormat.forPattern("mm:ss.SSS").print(elapsedtime);
+        // The adapter's one extra row (counter, spinner or no results) is not a match.
         eventLogger
-                .logSearchEvent(reader.getResource(), query, searchAdapter.getItemCount(), duration)
+                .logSearchEvent(reader.getResource(), query, searchAdapter.getItemCount() - 1, duration)
                 .subscribe();
     }
 }

@@ -49,6 +49,7 @@ import com.adobe.rm.reader.image.HobbesTiledReader;
 import com.adobe.rm.reader.image.TetraphiliaTiledReader;
 import com.adobe.rm.reader.readium.RMSDKWebView;
 import com.adobe.rm.reader.readium.ReadiumReader;
+import com.miratia.app.AppHost;
 import com.miratia.app.ReaderApp;
 import com.miratia.app.fulfillment.SideloadFulfillmentWorker;
 import com.miratia.app.models.Annotation;
@@ -507,12 +508,17 @@ public class NewReaderActivityTest {
         assertEquals(activity.getString(R.string.error_loading_book), ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void storeBooksNameTheirPagesFromTheStoredPageMap() throws Exception {
+    private static NetworkComponent2 signIn() {
         ReaderApp app = (ReaderApp) RuntimeEnvironment.getApplication();
         NetworkComponent2 network = app.getNetworkComponent();
         app.setCredentials("reader@example.com", network.getAccountAPI()
                 .login(new LoginRequest("reader@example.com", "reading")).blockingGet());
+        return network;
+    }
+
+    @Test
+    public void storeBooksNameTheirPagesFromTheStoredPageMap() throws Exception {
+        NetworkComponent2 network = signIn();
         MiratiaAPIBook book = network.getBooksAPI().get().blockingGet().books.get(0);
         String id = storeBook(book, 3);
         new PageMappingFetcher(network).retrievePageMapping(book.id).blockingAwait();
@@ -669,7 +675,10 @@ public class NewReaderActivityTest {
 
     @Test
     public void aSearchShowsItsResultsUnderTheToolbarUntilClosed() throws Exception {
-        read(importBook(pdf(2)));
+        AppHost.host();
+        read(storeBook(signIn().getBooksAPI().get().blockingGet().books.get(0), 2));
+        BackendServer server = BackendServer.start();
+        int events = server.stored("events").size();
         waitFor(() -> pager().startsWith("Page 1 "));
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         SearchView searchView = (SearchView) toolbar.getMenu().findItem(R.id.book_search).getActionView();
@@ -681,6 +690,9 @@ public class NewReaderActivityTest {
         RecyclerView list = results.getView().findViewById(R.id.search_list);
         // The SDK stand-in's pages hold no text, so the search ends without a match.
         waitFor(() -> list.getChildCount() == 1 && list.getChildViewHolder(list.getChildAt(0)) instanceof NoSearchResultsViewHolder);
+        // The search event counts matches, not the no-results row.
+        waitFor(() -> server.stored("events").size() > events);
+        assertEquals(0, server.stored("events").get(events).get("item").get("properties").get("matchesCount").asInt());
 
         searchView.setQuery("", false);
         searchView.setIconified(true);
