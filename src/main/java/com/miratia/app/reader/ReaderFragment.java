@@ -75,6 +75,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.commons.lang3.math.NumberUtils;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.joda.time.format.DateTimeFormatter;
@@ -326,6 +327,13 @@ public class ReaderFragment extends Fragment implements BaseReader.ReaderListene
                 .flatMapCompletable(
                         config -> Completable.fromAction(() -> {
                             this.readerConfig = config;
+                            // A link's page and location (LibraryActivity.openBook) replace the
+                            // last ones the reader starts at.
+                            Intent link = getActivity().getIntent();
+                            if (link.getStringExtra("page") != null || link.getStringExtra("location") != null) {
+                                config.lastReadPage = NumberUtils.toDouble(link.getStringExtra("page"));
+                                config.lastReadLocation = link.getStringExtra("location");
+                            }
                             setRequestedOrientation(config.screenOrientation);
                             updateLastReadTime();
                         }))

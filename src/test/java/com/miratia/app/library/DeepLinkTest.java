@@ -26,6 +26,10 @@ import com.miratia.app.reader.NewReaderActivity;
 
 import io.realm.Realm;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,8 +63,16 @@ public class DeepLinkTest {
         AlertDialog download = (AlertDialog) dialog(library, DownloadBookDialogFragment.class);
         assertEquals("This book must be downloaded before it can be opened.", text(download.findViewById(android.R.id.message)));
 
-        Resource river = update("The River Path", book -> book.setDownloadStatus("downloaded"));
-        library = open(scheme + "://book?identifier=1001&page=12");
+        File pdf = new File(app.getFilesDir(), "1001.pdf");
+        Files.write(pdf.toPath(), ("%PDF-1.4\n1 0 obj <</Type /Catalog /Pages 2 0 R>> endobj\n"
+                + "2 0 obj <</Type /Pages /Kids [3 0 R 4 0 R 5 0 R] /Count 3>> endobj\n"
+                + "3 0 obj <</Type /Page /Parent 2 0 R>> endobj\n4 0 obj <</Type /Page /Parent 2 0 R>> endobj\n"
+                + "5 0 obj <</Type /Page /Parent 2 0 R>> endobj\ntrailer <</Root 1 0 R>>\n%%EOF\n").getBytes(StandardCharsets.ISO_8859_1));
+        Resource river = update("The River Path", book -> {
+            book.setDownloadStatus("downloaded");
+            book.setFile(pdf.getPath());
+        });
+        library = open(scheme + "://book?identifier=1001&page=12&location=/6/6");
         AlertDialog open = (AlertDialog) dialog(library, OpenDownloadedBookDialogFragment.class);
         open.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.await(() -> shadowOf(app).peekNextStartedActivity() != null);
@@ -68,6 +80,10 @@ public class DeepLinkTest {
         assertEquals(NewReaderActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals(river.getId(), reader.getStringExtra("id"));
         assertEquals("12", reader.getStringExtra("page"));
+
+        // The reader opens at the link's location (the third page), which it then stores.
+        Robolectric.buildActivity(NewReaderActivity.class, reader).setup();
+        AppHost.await(() -> "/6/6".equals(book(river.getId()).getLastLocation()));
     }
 
     @Test
