@@ -49,6 +49,7 @@ import com.adobe.rm.reader.image.HobbesTiledReader;
 import com.adobe.rm.reader.image.TetraphiliaTiledReader;
 import com.adobe.rm.reader.readium.RMSDKWebView;
 import com.adobe.rm.reader.readium.ReadiumReader;
+import com.miratia.app.AppHost;
 import com.miratia.app.ReaderApp;
 import com.miratia.app.fulfillment.SideloadFulfillmentWorker;
 import com.miratia.app.models.Annotation;
@@ -356,26 +357,28 @@ public class NewReaderActivityTest {
 
     @Test
     public void pagesTurnWithTheArrowsThePagerAndGoBack() throws Exception {
-        read(importBook(pdf(4)));
+        read(importBook(pdf(6)));
         waitFor(() -> pager().startsWith("Page 1 "));
 
         activity.navigationBar.goRight.performClick();
         waitFor(() -> pager().startsWith("Page 2 "));
+        activity.navigationBar.goLeft.performClick();
+        waitFor(() -> pager().startsWith("Page 1 "));
 
         activity.navigationBar.pager.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         PagerDialogFragment pagerDialog = (PagerDialogFragment) readerFragment().getChildFragmentManager()
                 .findFragmentByTag(PagerDialogFragment.class.getSimpleName());
-        ((EditText) pagerDialog.getDialog().findViewById(R.id.pager_value)).setText("4");
+        ((EditText) pagerDialog.getDialog().findViewById(R.id.pager_value)).setText("6");
         pagerDialog.getDialog().findViewById(R.id.go_button).performClick();
-        waitFor(() -> pager().startsWith("Page 4 "));
+        waitFor(() -> pager().startsWith("Page 6 "));
         assertTrue(pagerDialog.isRemoving() || !pagerDialog.isAdded());
 
+        // Pages laid out again on the way back report to the bar only while they are on screen.
         activity.navigationBar.goBack.performClick();
-        waitFor(() -> pager().startsWith("Page 2 "));
-
-        activity.navigationBar.goLeft.performClick();
-        waitFor(() -> pager().startsWith("Page 1 "));
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals("Page 1 (1 of 6)", pager());
     }
 
     private List<Annotation> bookmarks() {
@@ -494,6 +497,8 @@ public class NewReaderActivityTest {
         activity.getTheme().resolveAttribute(R.attr.isLightTheme, light, true);
         assertEquals(0, light.data);
         assertSame(reader, activity.isReady().blockingFirst());
+        waitFor(() -> activity.progressBar.getVisibility() == View.GONE && pager().startsWith("Page 1 "));
+        assertNotNull(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.display_options));
 
         StylingDialog styling = StylingDialog.newInstance();
         styling.show(activity.getSupportFragmentManager(), StylingDialog.TAG);
@@ -533,12 +538,17 @@ public class NewReaderActivityTest {
         assertEquals(activity.getString(R.string.error_loading_book), ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void storeBooksNameTheirPagesFromTheStoredPageMap() throws Exception {
+    private static NetworkComponent2 signIn() {
         ReaderApp app = (ReaderApp) RuntimeEnvironment.getApplication();
         NetworkComponent2 network = app.getNetworkComponent();
         app.setCredentials("reader@example.com", network.getAccountAPI()
                 .login(new LoginRequest("reader@example.com", "reading")).blockingGet());
+        return network;
+    }
+
+    @Test
+    public void storeBooksNameTheirPagesFromTheStoredPageMap() throws Exception {
+        NetworkComponent2 network = signIn();
         MiratiaAPIBook book = network.getBooksAPI().get().blockingGet().books.get(0);
         String id = storeBook(book, 3);
         new PageMappingFetcher(network).retrievePageMapping(book.id).blockingAwait();
@@ -721,7 +731,10 @@ public class NewReaderActivityTest {
 
     @Test
     public void aSearchListsThePagesHoldingTheWordOrSaysNoneDoes() throws Exception {
-        read(importBook(pdf(4)));
+        AppHost.start();
+        read(storeBook(signIn().getBooksAPI().get().blockingGet().books.get(0), 4));
+        BackendServer server = BackendServer.start();
+        int events = server.stored("events").size();
         waitFor(() -> pager().startsWith("Page 1 "));
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         SearchView searchView = (SearchView) toolbar.getMenu().findItem(R.id.book_search).getActionView();
@@ -732,12 +745,18 @@ public class NewReaderActivityTest {
         SearchFragment results = (SearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         RecyclerView list = results.getView().findViewById(R.id.search_list);
         waitFor(() -> list.getChildCount() == 1 && list.getChildViewHolder(list.getChildAt(0)) instanceof NoSearchResultsViewHolder);
+        // The search event counts matches, not the no-results row.
+        waitFor(() -> server.stored("events").size() > events);
+        assertEquals(0, server.stored("events").get(events).get("item").get("properties").get("matchesCount").asInt());
 
         // Case is ignored; a tap on a result goes to its page and closes the search.
         searchView.setQuery("RIVER", true);
         waitFor(() -> list.getChildCount() == 3);
         assertEquals("2", ((TextView) list.getChildAt(1).findViewById(R.id.search_result_page)).getText().toString());
         assertEquals("4", ((TextView) list.getChildAt(2).findViewById(R.id.search_result_page)).getText().toString());
+        // The search event counts the matches, not the counter row.
+        waitFor(() -> server.stored("events").size() > events + 1);
+        assertEquals(2, server.stored("events").get(events + 1).get("item").get("properties").get("matchesCount").asInt());
         list.getChildAt(2).performClick();
         waitFor(() -> pager().startsWith("Page 4 "));
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
