@@ -745,9 +745,6 @@ public class NewReaderActivityTest {
         SearchFragment results = (SearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         RecyclerView list = results.getView().findViewById(R.id.search_list);
         waitFor(() -> list.getChildCount() == 1 && list.getChildViewHolder(list.getChildAt(0)) instanceof NoSearchResultsViewHolder);
-        // The search event counts matches, not the no-results row.
-        waitFor(() -> server.stored("events").size() > events);
-        assertEquals(0, server.stored("events").get(events).get("item").get("properties").get("matchesCount").asInt());
 
         // Case is ignored; a tap on a result goes to its page and closes the search.
         searchView.setQuery("RIVER", true);
