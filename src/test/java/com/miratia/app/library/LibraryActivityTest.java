@@ -63,8 +63,7 @@ public class LibraryActivityTest {
 
         LibraryActivity library = Robolectric.setupActivity(LibraryActivity.class);
         RecyclerView shelf = library.findViewById(R.id.bookshelf);
-        AppHost.await(() -> titles(shelf).size() == 3);
-        assertEquals(List.of("The River Path", "Field Notes on Clouds", "Short Winter Tales"), titles(shelf));
+        AppHost.await(() -> titles(shelf).equals(List.of("The River Path", "Field Notes on Clouds", "Short Winter Tales")));
         assertFalse(((SwipeRefreshLayout) library.findViewById(R.id.swipeContainer)).isRefreshing());
 
         TextView search = library.findViewById(R.id.search_input);
