@@ -7,9 +7,10 @@
 // file, each page holding its share of the document's text, and its contents come from the NCX or
 // the EPUB 3 nav. A location is a page and a character offset in that page's text. Each page's
 // text is laid out on one plain grid of character cells, which hit tests, selection boxes (sent
-// to the registered async result listener) and range text all read; search finds a term in the
-// pages' text. Painting stays plain: white pages of the asked size. There is no activation
-// service behind it, so device activation and the fulfilment of a protected book always fail.
+// to the registered async result listener) and range text all read; content iterators step
+// through a page's text a character at a time, and search finds a term in the pages' text.
+// Painting stays plain: white pages of the asked size. There is no activation service behind it,
+// so device activation and the fulfilment of a protected book always fail.
 // Natives the app does not reach keep Robolectric's default (0, null, false, no-op).
 package com.adobe.rmsdk.android;
 
@@ -732,6 +733,28 @@ public class ShadowRMSDK_API {
     }
 
     /**
+     * The location under a point of the current page (in page units) on the text grid: with
+     * HF_SELECT the character boundary nearest the point, else the character under it. A point off
+     * the text gives the nearest location on it with HF_FORCE, else 0.
+     */
+    @Implementation
+    protected static long reader_hitTest(long reader, double x, double y, int side) {
+        Document document = get(reader, Document.class);
+        if (document == null) {
+            return 0;
+        }
+        boolean select = (side & Types.HIT_TEST_FLAGS.HF_SELECT.getNumVal()) != 0;
+        int columns = columns(document), length = document.text.get(document.position).length();
+        int line = (int) Math.floor((y - MARGIN) / LINE_HEIGHT), column = (int) Math.floor((x - MARGIN) / CHAR_WIDTH + (select ? 0.5 : 0));
+        int offset = Math.max(0, line) * columns + Math.max(0, Math.min(column, select ? columns : columns - 1));
+        boolean onText = x >= MARGIN && y >= MARGIN && x < MARGIN + columns * CHAR_WIDTH && line * columns + (int) ((x - MARGIN) / CHAR_WIDTH) < length;
+        if (!onText && (side & Types.HIT_TEST_FLAGS.HF_FORCE.getNumVal()) == 0) {
+            return 0;
+        }
+        return put(new Location(document, document.position, Math.min(offset, select ? length : length - 1)));
+    }
+
+    /**
      * The listener gets the boxes of the range on the current page as SELECTION_RANGE_AVAILABLE.
      */
     @Implementation
@@ -778,6 +801,56 @@ public class ShadowRMSDK_API {
             }
         }
         return matches;
+    }
+
+    // Content iterators: a location that steps a character at a time through its page's text.
+
+    private static class ContentIterator {
+        Location location;
+    }
+
+    @Implementation
+    protected static long reader_getContentIterator(long reader, long location) {
+        Location l = get(location, Location.class);
+        if (l == null) {
+            return 0;
+        }
+        ContentIterator iterator = new ContentIterator();
+        iterator.location = l;
+        return put(iterator);
+    }
+
+    private static void step(long iterator, int by) {
+        ContentIterator i = get(iterator, ContentIterator.class);
+        if (i != null) {
+            i.location = new Location(i.location.document, i.location.position, i.location.offset + by);
+        }
+    }
+
+    @Implementation
+    protected static void ci_moveNext(long iterator) {
+        step(iterator, 1);
+    }
+
+    @Implementation
+    protected static void ci_movePrevious(long iterator) {
+        step(iterator, -1);
+    }
+
+    /**
+     * A new location handle, which the caller releases.
+     */
+    @Implementation
+    protected static long ci_getCurrentPosition(long iterator) {
+        ContentIterator i = get(iterator, ContentIterator.class);
+        return i == null ? 0 : put(i.location);
+    }
+
+    @Implementation
+    protected static void ci_release(long iterator) {
+        if (get(iterator, ContentIterator.class) != null) {
+            objects.remove(iterator);
+        }
     }
 
     // EPUB package files, read from the book's zip

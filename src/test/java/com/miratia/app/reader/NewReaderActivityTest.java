@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -559,7 +560,7 @@ public class NewReaderActivityTest {
         // cover.
         waitFor(() -> pager().equals("Page Cover (1 of 3)"));
         activity.navigationBar.goRight.performClick();
-        waitFor(() -> pager().startsWith("Page Cover (2 "));
+        waitFor(() -> pager().equals("Page 1 (2 of 3)"));
         activity.navigationBar.goRight.performClick();
         waitFor(() -> pager().equals("Page 2 (3 of 3)"));
     }
@@ -663,19 +664,43 @@ public class NewReaderActivityTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
+    /**
+     * Drags the end handle of the selection shown, which hangs below right of the selection's
+     * last corner, to a point; both in the page's own units, as press takes them. Returns the
+     * menu the selection then opens.
+     */
+    private View dragEnd(float cornerX, float cornerY, float x, float y) {
+        BaseReader reader = activity.isReady().blockingFirst();
+        RecyclerView pages = (RecyclerView) reader.getChildAt(reader.getChildCount() - 1);
+        View page = pages.getChildAt(0);
+        float scale = Math.min(page.getWidth() / 300f, page.getHeight() / 400f), handle = activity.getResources().getDimension(R.dimen.handle_radius);
+        float left = page.getLeft() + (page.getWidth() - 300 * scale) / 2, top = page.getTop() + (page.getHeight() - 400 * scale) / 2;
+        // The handles take their places as the page is drawn.
+        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+        long down = SystemClock.uptimeMillis();
+        pages.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, left + cornerX * scale + handle, top + cornerY * scale + handle, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        pages.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_MOVE, left + x * scale, top + y * scale, 0));
+        pages.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, left + x * scale, top + y * scale, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
     @Test
     public void aSelectionBecomesAHighlightOrANoteAndAHighlightIsRemovedFromItsMenu() throws Exception {
         read(importBook(pdf(2)));
         waitFor(() -> pager().startsWith("Page 1 "));
 
-        // "Rain falls. Then sun." from the page's top left: "Rain" at x 10 to 34, "sun" at 112 to 130.
-        View menu = press(20, 16, true);
+        // "Rain falls. Then sun." from the page's top left, y 10 to 22: "Rain" at x 10 to 34, "Then" at
+        // 82 to 106, "sun" at 112 to 130. The end handle dragged two words on takes in "Then".
+        press(20, 16, true);
+        View menu = dragEnd(34, 22, 104, 16);
         assertEquals(View.GONE, menu.findViewById(R.id.create_citation_action).getVisibility());
         RecyclerView colours = menu.findViewById(R.id.highlight_colors);
         colours.getChildAt(0).findViewById(R.id.option).performClick();
         waitFor(() -> annotations("highlight").size() == 1);
         Annotation highlight = annotations("highlight").get(0);
-        assertEquals("Rain", highlight.getExcerpt());
+        assertEquals("Rain falls. Then", highlight.getExcerpt());
         assertEquals(0, highlight.getPage());
         assertEquals("#ffde00", highlight.getColour());
 
@@ -703,12 +728,13 @@ public class NewReaderActivityTest {
         read(storeBook(book, 1));
         waitFor(() -> pager().startsWith("Page 1 "));
 
-        View menu = press(118, 16, true);
+        press(20, 16, true);
+        View menu = dragEnd(34, 22, 104, 16);
         assertEquals(View.VISIBLE, menu.findViewById(R.id.create_citation_action).getVisibility());
         menu.findViewById(R.id.copy_text_action).performClick();
         waitFor(() -> ShadowToast.getLatestToast() != null);
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("sun", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("Rain falls. Then", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         press(118, 16, true).findViewById(R.id.search_web_action).performClick();
         assertEquals("http://www.google.com/#q=sun", shadowOf(activity).getNextStartedActivity().getDataString());
@@ -757,6 +783,15 @@ public class NewReaderActivityTest {
         list.getChildAt(2).performClick();
         waitFor(() -> pager().startsWith("Page 4 "));
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
+
+        // Each of two matches on one page shows the words around it.
+        searchView.setQuery("e", true);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = ((SearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).getView().findViewById(R.id.search_list);
+        waitFor(() -> rows.getChildCount() > 3);
+        assertEquals("2", ((TextView) rows.getChildAt(3).findViewById(R.id.search_result_page)).getText().toString());
+        assertEquals("Rain falls. Th en sun. A river.", ((TextView) rows.getChildAt(2).findViewById(R.id.search_result_context)).getText().toString());
+        assertEquals("lls. Then sun. A riv er.", ((TextView) rows.getChildAt(3).findViewById(R.id.search_result_context)).getText().toString());
     }
 
     @Test
