@@ -1,8 +1,9 @@
 // Stand-in for the reader's backend (deviceapi/v2 and graphapi), which can't be had here: a small
 // in-memory HTTP server on a free loopback port. Accounts, sessions, profiles, notes, reading logs,
 // events and OneDrive sign-ins come from the calls; the first accounts, their books, page maps,
-// settings and the OneDrive folder tree come from backend-data.json next to this class. The auth
-// signatures are not checked.
+// settings and the OneDrive folder tree come from backend-data.json next to this class, and the
+// books' covers from the image files its coverimage paths name beside it. The auth signatures are
+// not checked.
 package com.miratia.server;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
@@ -106,6 +107,8 @@ public class BackendServer {
                 device(exchange, path.substring(13), query, body);
             } else if (path.startsWith("graphapi/")) {
                 graph(exchange, path.substring(9), query, body);
+            } else if (path.startsWith("covers/")) {
+                cover(exchange, path);
             } else {
                 send(exchange, 404, "text/plain", "Not found");
             }
@@ -267,6 +270,21 @@ public class BackendServer {
             default:
                 send(exchange, 404, "text/plain", "Not found");
         }
+    }
+
+    /** A book's cover, as its coverimage names it, from the image file of that path beside this class. */
+    private void cover(HttpExchange exchange, String path) throws IOException {
+        for (JsonNode book : data.get("books")) {
+            if (book.path("coverimage").asText().equals(path)) {
+                try (InputStream in = BackendServer.class.getResourceAsStream(path)) {
+                    if (in != null) {
+                        send(exchange, 200, book.path("coverimagetype").asText(), in.readAllBytes());
+                        return;
+                    }
+                }
+            }
+        }
+        send(exchange, 404, "text/plain", "Not found");
     }
 
     private void newAccount(HttpExchange exchange, Map<String, String> form) throws IOException {
@@ -502,7 +520,10 @@ public class BackendServer {
     }
 
     private static void send(HttpExchange exchange, int code, String type, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        send(exchange, code, type, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int code, String type, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().add("Content-Type", type);
         exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

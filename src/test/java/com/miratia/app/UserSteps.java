@@ -2,11 +2,13 @@ package com.miratia.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ImageView;
 
 import com.miratia.app.models.MiratiaResource;
 import com.miratia.app.models.MiratiaResourceRepository;
@@ -37,6 +39,14 @@ public final class UserSteps {
         app.getResourceIndexRepository().sync().blockingAwait();
         idle();
         return new MiratiaResourceRepository().get(new MiratiaBookWithIdQuery(id)).blockingGet();
+    }
+
+    /**
+     * The colour of the image a cover view shows, read from its top left pixel (the host scales a
+     * decoded image's size but not its pixels); 0 without one.
+     */
+    public static int colour(ImageView cover) {
+        return cover.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) cover.getDrawable()).getBitmap().getPixel(0, 0) : 0;
     }
 
     /** WorkManager starts each worker from the main thread. */

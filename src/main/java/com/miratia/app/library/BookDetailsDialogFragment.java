@@ -28,6 +28,7 @@ import com.miratia.app.ReaderApp;
 import com.miratia.app.models.Resource;
 import com.miratia.app.models.ResourceIndexRepository;
 import com.miratia.app.models.queries.BookWithIdQuery;
+import com.miratia.app.network.APIEndpoints;
 import com.miratia.app.network.NetworkComponent2;
 import com.miratia.app.utils.StorageUtil;
 
@@ -120,7 +121,7 @@ public class BookDetailsDialogFragment extends DialogFragment {
           .error(R.drawable.book_trimmed)
           .into(this.cover);
     } else if (cover != null && resource.getType().equals("miratia")) {
-        String coverURL = networkComponent.getBooksAPI().getImageUrl("https://app.reader.example/" + cover);
+        String coverURL = networkComponent.getBooksAPI().getImageUrl(APIEndpoints.COVERS + cover);
 
         Glide.with(getContext())
                 .load(coverURL)

@@ -26,6 +26,7 @@ import com.solvavia.miratia.R;
 import com.instacart.library.truetime.TrueTimeRx;
 import com.miratia.app.ReaderApp;
 import com.miratia.app.models.Resource;
+import com.miratia.app.network.APIEndpoints;
 import com.miratia.app.network.NetworkComponent2;
 import com.miratia.app.utils.StorageUtil;
 
@@ -235,7 +236,7 @@ public class BookshelfBookViewHolder extends RecyclerView.ViewHolder implements 
                     .error(R.drawable.book_trimmed)
                     .into(coverImageView);
         } else if (cover != null && book.getType().equals("miratia")) {
-            String coverUri = networkComponent.getBooksAPI().getImageUrl("https://app.reader-service.example/" + cover);
+            String coverUri = networkComponent.getBooksAPI().getImageUrl(APIEndpoints.COVERS + cover);
             Glide.with(context)
                     .load(coverUri)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)

@@ -66,6 +66,7 @@ public class CancelDownloadDialogFragment extends DialogFragment {
             .setMessage(getString(R.string.cancel_download_dialog_message, bookTitle))
             .setPositiveButton(R.string.generic_yes, (dialog, which) -> {
                 Timber.d("Cancelling download %d ", downloadId);
+                Context context = getContext();
                 // The unique work is named by the book ID, so this cancels whatever work was
                 // enqueued under that name.
                 WorkManager
@@ -74,12 +75,12 @@ public class CancelDownloadDialogFragment extends DialogFragment {
                                 bookId)
                         .getResult()
                         .addListener(() -> {
-                                    ReaderApp.get(getContext())
+                                    ReaderApp.get(context)
                                             .getResourceIndexRepository()
                                             .cancelDownload(bookId)
                                             .blockingAwait();
 
-                                    DownloadManager downloadManager = (DownloadManager) getContext().getSystemService(Context.DOWNLOAD_SERVICE);
+                                    DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                                     if(downloadId != null) {
                                         downloadManager.remove(downloadId);
                                     }

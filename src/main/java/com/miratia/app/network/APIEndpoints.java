@@ -43,4 +43,7 @@ public class APIEndpoints {
     public static final String ONEDRIVE_GET_FILES = APP_URL + "graphapi/getFiles/";
     public static final String ONEDRIVE_DOWNLOAD_URL = APP_URL + "graphapi/getDownloadUrl/";
     public static final String ONEDRIVE_CREATE_PAGE = APP_URL + "graphapi/createMiratiaPage";
+
+    // Store covers are paths relative to this, such as covers/1001.jpg.
+    public static final String COVERS = APP_URL;
 }

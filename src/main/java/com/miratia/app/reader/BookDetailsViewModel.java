@@ -17,6 +17,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.solvavia.miratia.R;
 import com.miratia.app.ReaderApp;
 import com.miratia.app.models.Resource;
+import com.miratia.app.network.APIEndpoints;
 import com.miratia.app.network.NetworkComponent2;
 import com.miratia.app.utils.StorageUtil;
 
@@ -79,7 +80,7 @@ public class BookDetailsViewModel {
                     .error(R.drawable.book_trimmed)
                     .into(image);
         } else if (coverImagePath != null && book.getType().equals("miratia")) {
-            String imageUrl = networkComponent2.getBooksAPI().getImageUrl("https://books.example/" + coverImagePath);
+            String imageUrl = networkComponent2.getBooksAPI().getImageUrl(APIEndpoints.COVERS + coverImagePath);
             Glide.with(image.getContext())
                     .load(imageUrl)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)

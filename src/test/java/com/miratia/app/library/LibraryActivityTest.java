@@ -14,9 +14,13 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.miratia.app.AppHost;
 import com.miratia.app.ReaderApp;
+import com.miratia.app.UserSteps;
 import com.miratia.app.models.MetricsRepository;
 import com.miratia.app.models.MiratiaResourceRepository;
 import com.miratia.app.models.Resource;
@@ -30,6 +34,7 @@ import io.realm.Realm;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.Consumer;
 
 import org.junit.Before;
@@ -46,6 +51,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class LibraryActivityTest {
+    private static final int RIVER_COVER = 0xFF2B7B32;
     private ReaderApp app;
 
     @Before
@@ -64,6 +70,9 @@ public class LibraryActivityTest {
         LibraryActivity library = Robolectric.setupActivity(LibraryActivity.class);
         RecyclerView shelf = library.findViewById(R.id.bookshelf);
         AppHost.await(() -> titles(shelf).equals(List.of("The River Path", "Field Notes on Clouds", "Short Winter Tales")));
+        // Each store book shows its own cover from the server.
+        AppHost.await(() -> cover(shelf, "The River Path") == RIVER_COVER && cover(shelf, "Field Notes on Clouds") == 0xFF1262C1
+                && cover(shelf, "Short Winter Tales") == 0xFFC32526);
         assertFalse(((SwipeRefreshLayout) library.findViewById(R.id.swipeContainer)).isRefreshing());
 
         TextView search = library.findViewById(R.id.search_input);
@@ -117,6 +126,7 @@ public class LibraryActivityTest {
         library.onOpenBookInfo(river);
         AlertDialog details = (AlertDialog) dialog(library, BookDetailsDialogFragment.class);
         assertTrue(text(details.getWindow().getDecorView()).contains("Two walkers follow a river to the sea."));
+        AppHost.await(() -> UserSteps.colour(details.findViewById(R.id.cover)) == RIVER_COVER);
 
         // Removing a downloaded store book takes it off the device only.
         library.onRemoveBook(river);
@@ -152,11 +162,30 @@ public class LibraryActivityTest {
         RecyclerView shelf = library.findViewById(R.id.bookshelf);
         AppHost.await(() -> titles(shelf).size() == 3);
         Resource tales = update("Short Winter Tales", book -> book.setDownloadStatus("queued"));
+        // WorkManager on its background executors, as the Launcher sets it up, held until the
+        // dialog has closed: the cancel's listener then runs after it.
+        Configuration configuration = new Configuration.Builder().build();
+        WorkManagerImpl workManager = new WorkManagerImpl(app, configuration, new WorkManagerTaskExecutor(configuration.getTaskExecutor()), true);
+        WorkManagerImpl.setDelegate(workManager);
+        CountDownLatch closed = new CountDownLatch(1);
+        workManager.getWorkTaskExecutor().executeOnBackgroundThread(() -> {
+            try {
+                closed.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
 
         library.onCancelDownload(tales);
         AlertDialog cancel = (AlertDialog) dialog(library, CancelDownloadDialogFragment.class);
         cancel.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.await(() -> library.getSupportFragmentManager().findFragmentByTag(CancelDownloadDialogFragment.class.getSimpleName()) == null);
+        closed.countDown();
         AppHost.await(() -> "pending".equals(book(tales.getId()).getDownloadStatus()));
+    }
+
+    static int cover(RecyclerView shelf, String title) {
+        return UserSteps.colour(card(shelf, title).findViewById(R.id.cover));
     }
 
     static List<String> titles(RecyclerView shelf) {

@@ -51,6 +51,7 @@ import com.adobe.rm.reader.readium.RMSDKWebView;
 import com.adobe.rm.reader.readium.ReadiumReader;
 import com.miratia.app.AppHost;
 import com.miratia.app.ReaderApp;
+import com.miratia.app.UserSteps;
 import com.miratia.app.fulfillment.SideloadFulfillmentWorker;
 import com.miratia.app.models.Annotation;
 import com.miratia.app.models.MetricsRepository;
@@ -79,6 +80,7 @@ import com.miratia.app.style.StylingDialog;
 import com.miratia.server.BackendServer;
 import com.solvavia.miratia.R;
 import com.solvavia.miratia.databinding.DisplayOptionsBinding;
+import com.solvavia.miratia.databinding.ReaderBookDetailsBinding;
 
 import io.reactivex.observers.TestObserver;
 import io.realm.Realm;
@@ -562,6 +564,12 @@ public class NewReaderActivityTest {
         waitFor(() -> pager().startsWith("Page Cover (2 "));
         activity.navigationBar.goRight.performClick();
         waitFor(() -> pager().equals("Page 2 (3 of 3)"));
+
+        // The reader's book details show the book's cover from the server.
+        BookDetailsDialogFragment details = BookDetailsDialogFragment.newInstance();
+        details.show(activity.getSupportFragmentManager(), null);
+        waitFor(() -> details.getView() != null
+                && UserSteps.colour(((ReaderBookDetailsBinding) DataBindingUtil.getBinding(details.getView())).cover) == 0xFF2B7B32);
     }
 
     @Test
