@@ -54,6 +54,7 @@ import com.miratia.app.ReaderApp;
 import com.miratia.app.fulfillment.SideloadFulfillmentWorker;
 import com.miratia.app.models.Annotation;
 import com.miratia.app.models.MetricsRepository;
+import com.miratia.app.models.MiratiaAnnotation;
 import com.miratia.app.models.MiratiaPageMapper;
 import com.miratia.app.models.MiratiaResource;
 import com.miratia.app.models.MiratiaResourceRepository;
@@ -66,6 +67,7 @@ import com.miratia.app.navigation.NavigationFragment;
 import com.miratia.app.network.NetworkComponent2;
 import com.miratia.app.network.PageMappingFetcher;
 import com.miratia.app.network.models.MiratiaAPIBook;
+import com.miratia.app.network.requests.GetAnnotationsRequest;
 import com.miratia.app.network.requests.LoginRequest;
 import com.miratia.app.onboarding.OnBoardingBookmarkFragment;
 import com.miratia.app.onboarding.OnBoardingNotesFragment;
@@ -321,18 +323,35 @@ public class NewReaderActivityTest {
 
     @Test
     public void anImportedEpub2OpensReadyTurnsItsPagesAndReopensWhereItWasLeft() throws Exception {
-        String id = importBook(epub2("One", "Two", "Three"));
+        String id = importBook(epub2("One", "Two", "Three", "Four", "Five"));
         read(id);
 
         assertTrue(activity.isReady().blockingFirst() instanceof HobbesTiledReader);
-        waitFor(() -> pager().equals("Page 1 (1 of 3)"));
+        waitFor(() -> pager().equals("Page 1 (1 of 5)"));
         assertNotNull(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.table_of_contents));
 
         activity.navigationBar.goRight.performClick();
         waitFor(() -> pager().startsWith("Page 2 "));
+        // The bookmark button, read aloud and a tone change take the page shown, not the next one
+        // the reader has laid out too.
+        activity.navigationBar.bookmarkButton.performClick();
+        waitFor(() -> bookmarks().size() == 1);
+        assertEquals(1, bookmarks().get(0).getPage());
+        shadowOf(activity).clickMenuItem(R.id.tts);
+        waitFor(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null
+                && shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList().contains("Two"));
+        shadowOf(activity).clickMenuItem(R.id.display_options);
+        shadowOf(Looper.getMainLooper()).idle();
+        DataBindingUtil.<DisplayOptionsBinding>findBinding(readerFragment().getChildFragmentManager()
+                .findFragmentByTag(DisplayOptionsDialogFragment.class.getSimpleName()).getView()).sepiaToneButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity = controller.get();
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertTrue(pager().startsWith("Page 2 "));
         controller.pause().stop().destroy();
         read(id);
-        waitFor(() -> pager().equals("Page 2 (2 of 3)"));
+        waitFor(() -> pager().equals("Page 2 (2 of 5)"));
     }
 
     /**
@@ -696,7 +715,9 @@ public class NewReaderActivityTest {
     }
 
     @Test
-    public void textSelectedInAStoreBookIsCopiedLookedUpOnTheWebReadAloudOrCited() throws Exception {
+    public void textSelectedInAStoreBookIsCopiedLookedUpOnTheWebReadAloudCitedOrHighlighted() throws Exception {
+        AppHost.start();
+        NetworkComponent2 network = signIn();
         MiratiaAPIBook book = new MiratiaAPIBook();
         book.id = "2003";
         book.format = "pdf";
@@ -715,6 +736,15 @@ public class NewReaderActivityTest {
 
         press(118, 16, true).findViewById(R.id.read_aloud_action).performClick();
         waitFor(() -> shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList().contains("sun"));
+
+        // A highlight recoloured a moment after the server has given it its id.
+        ((RecyclerView) press(118, 16, true).findViewById(R.id.highlight_colors)).getChildAt(0).findViewById(R.id.option).performClick();
+        waitFor(() -> annotations("highlight").size() == 1 && ((MiratiaAnnotation) annotations("highlight").get(0)).getStatus() == 0);
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        ((RecyclerView) press(118, 16, false).findViewById(R.id.highlight_colors)).getChildAt(2).findViewById(R.id.option).performClick();
+        waitFor(() -> "#ff0000".equals(network.getAnnotationsAPI().get(new GetAnnotationsRequest("2003")).blockingGet().get(0).colour));
+        assertEquals("#ff0000", annotations("highlight").get(0).getColour());
     }
 
     @Test

@@ -357,12 +357,13 @@ public class HobbesTiledReader extends TiledImageReader implements TiledPage.Use
     public void setContext(Context context) {
         super.setContext(context);
 
-        // The adapter holds a Context, so it is rebuilt, then scrolled back to the handler's
-        // current position.
+        // The adapter holds a Context, so it is rebuilt, then scrolled back to the page shown,
+        // read first because setting a new adapter drops the scroll position.
+        int oldIndex = layoutManager.findFirstCompletelyVisibleItemPosition();
         adapter = new SpreadedPageAdapter(context, renderer, spreadedLocationHandler, getAnnotationRepository(), searchItemRepository, pageMapper);
         adapter.setUserInteractionListener(this);
         recyclerView.setAdapter(adapter);
-        recyclerView.scrollToPosition(spreadedLocationHandler.getCurrentPosition());
+        recyclerView.scrollToPosition(oldIndex);
     }
 
     @Override
@@ -423,7 +424,7 @@ public class HobbesTiledReader extends TiledImageReader implements TiledPage.Use
         searchItemRepository.setSearchItem(searchItem);
     }
 
-    private TiledPage getCurrentTiledPage() {
+    TiledPage getCurrentTiledPage() {
         // Null while no item is completely visible. Otherwise child 0 is taken as the current
         // page.
         if (layoutManager.findFirstCompletelyVisibleItemPosition() != RecyclerView.NO_POSITION) {

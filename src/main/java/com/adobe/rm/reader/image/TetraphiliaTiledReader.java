@@ -450,25 +450,7 @@ public class TetraphiliaTiledReader extends TiledImageReader implements TiledPag
                 .andThen(notifyLocationChange(integer)));
     }
 
-    @Override
-    public Observable<String> getStartScreenLocation() {
-        TiledPage currentTiledPage = getCurrentTiledPage();
-        if(currentTiledPage == null){
-            return Observable.empty();
-        }
-        return currentTiledPage.getStartScreenLocation();
-    }
-
-    @Override
-    public Observable<String> getEndScreenLocation() {
-        TiledPage currentTiledPage = getCurrentTiledPage();
-        if(currentTiledPage == null){
-            return Observable.empty();
-        }
-        return currentTiledPage.getEndScreenLocation();
-    }
-
-    private TiledPage getCurrentTiledPage(){
+    TiledPage getCurrentTiledPage(){
         // This returns null while no item is fully visible, for example during a swipe between
         // pages.
         int position = layoutManager.findFirstCompletelyVisibleItemPosition();

@@ -31,6 +31,7 @@ import com.miratia.app.models.SearchItem;
 import com.miratia.app.models.TextRange;
 import com.miratia.app.reader.ReaderConfig;
 import com.miratia.app.reader.image.PositionTaskScheduler;
+import com.miratia.app.reader.image.TiledPage;
 import com.miratia.app.reader.mapping.Bookmark;
 
 import io.reactivex.Completable;
@@ -117,6 +118,29 @@ public abstract class TiledImageReader extends BaseReader {
 
     void clearSearchSelection() {
 
+    }
+
+    /** The page on screen, or null while no page is completely visible. */
+    abstract TiledPage getCurrentTiledPage();
+
+    // The screen's locations come from the page shown, not the SDK's current page, which laying
+    // out the neighbouring pages moves.
+    @Override
+    public Observable<String> getStartScreenLocation() {
+        TiledPage currentTiledPage = getCurrentTiledPage();
+        if(currentTiledPage == null){
+            return Observable.empty();
+        }
+        return currentTiledPage.getStartScreenLocation();
+    }
+
+    @Override
+    public Observable<String> getEndScreenLocation() {
+        TiledPage currentTiledPage = getCurrentTiledPage();
+        if(currentTiledPage == null){
+            return Observable.empty();
+        }
+        return currentTiledPage.getEndScreenLocation();
     }
 
     @Override

@@ -273,23 +273,23 @@ public class TiledPage extends FrameLayout implements TileImageViewer.TileImageL
             this.pageAnnotationsDisposable.dispose();
         }
         // The bookmark and annotation queries run in parallel, each throttled to one update per
-        // 200 ms. An update that arrives within 200 ms of the last accepted one is dropped, not
-        // delayed. The page counts as bookmarked when the bookmark query returns at least one
-        // result.
+        // 200 ms. An update that arrives within 200 ms of the last one taken is delayed, not
+        // dropped, and the latest list wins, on the main thread. The page counts as bookmarked
+        // when the bookmark query returns at least one result.
         pageAnnotationsDisposable = pageMapper.getIndex(pair.first)
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMapCompletable(startIndex ->
                     Completable.mergeArray(
                             annotationRepository
                                 .getListObservable(new PageBookmarksQuery(pair.first, pair.second, startIndex))
-                                .throttleFirst(200, TimeUnit.MILLISECONDS)
+                                .throttleLatest(200, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread(), true)
                                 .flatMapCompletable(results ->
                                     Completable.fromAction(() ->
                                         this.bookmarkedSubject.onNext(results.first.size() > 0)
                                     )),
                             annotationRepository
                                     .getListObservable(new PageAnnotationsQuery(pair.first, pair.second, startIndex))
-                                    .throttleFirst(200, TimeUnit.MILLISECONDS)
+                                    .throttleLatest(200, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread(), true)
                                     .flatMapCompletable(results ->
                                             this.annotationsHelper.setAnnotations(results.first)
                                     )
