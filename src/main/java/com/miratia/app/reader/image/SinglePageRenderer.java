@@ -144,7 +144,7 @@ public class SinglePageRenderer implements PageRenderer {
 
     @Override
     public String getEndLocation() {
-        return startLocation;
+        return endLocation;
     }
 
     @Override
