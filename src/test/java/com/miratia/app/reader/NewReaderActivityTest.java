@@ -337,13 +337,7 @@ public class NewReaderActivityTest {
         waitFor(() -> pager().startsWith("Page 2 "));
         // The bookmark button (on, then off), read aloud and a tone change take the page shown, not the next one
         // the reader has laid out too.
-        activity.navigationBar.bookmarkButton.performClick();
-        waitFor(() -> bookmarks().size() == 1);
-        assertEquals(1, bookmarks().get(0).getPage());
-        waitFor(() -> bookmarkIcon() == R.drawable.ic_bookmark_black_24dp);
-        activity.navigationBar.bookmarkButton.performClick();
-        waitFor(() -> bookmarks().isEmpty());
-        waitFor(() -> bookmarkIcon() == R.drawable.ic_bookmark_border_black_24dp);
+        bookmarkAndUnbookmarkPage2();
         shadowOf(activity).clickMenuItem(R.id.tts);
         waitFor(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null
                 && shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList().contains("Two"));
@@ -422,11 +416,14 @@ public class NewReaderActivityTest {
         activity.navigationBar.goRight.performClick();
         waitFor(() -> pager().startsWith("Page 2 "));
 
+        bookmarkAndUnbookmarkPage2();
+    }
+
+    private void bookmarkAndUnbookmarkPage2() throws Exception {
         activity.navigationBar.bookmarkButton.performClick();
         waitFor(() -> bookmarks().size() == 1);
         assertEquals(1, bookmarks().get(0).getPage());
         waitFor(() -> bookmarkIcon() == R.drawable.ic_bookmark_black_24dp);
-
         activity.navigationBar.bookmarkButton.performClick();
         waitFor(() -> bookmarks().isEmpty());
         waitFor(() -> bookmarkIcon() == R.drawable.ic_bookmark_border_black_24dp);
