@@ -2,6 +2,7 @@ import java.io.*;
 import java.nio.file.*;
 import java.util.*;
 import java.util.zip.*;
+import java.util.stream.Stream;
 
 /**
  * Build step run by Maven (exec, generate-sources) with the JDK's source launcher.
@@ -64,7 +65,11 @@ public class AarTool {
             for (Path jar : jars) unzip(Files.newInputStream(jar), classes);
             if (resDirs == null) continue;
             Path res = dir.resolve("res");
-            if (Files.isDirectory(res) && Files.list(res).findAny().isPresent()) resDirs.add(res);
+            if (Files.isDirectory(res)) {
+                try (Stream<Path> entries = Files.list(res)) {
+                    if (entries.findAny().isPresent()) resDirs.add(res);
+                }
+            }
             String pkg = manifestPackage(dir.resolve("AndroidManifest.xml"));
             if (pkg != null && usesOwnR(jars, pkg.replace('.', '/') + "/R$")) rPackages.add(pkg);
         }
