@@ -35,13 +35,16 @@ public class DevicePaths
 			cachePath = context.getCacheDir().getAbsolutePath();
 		}
 
-		ACSMDirectoryPath = context.getExternalFilesDir(null).getAbsolutePath() + "/acsm";
+		// Falls back to the internal files directory when external storage is unavailable.
+		File externalFilesDir = context.getExternalFilesDir(null);
+		String filesPath = externalFilesDir != null ? externalFilesDir.getAbsolutePath() : dataPath;
+		ACSMDirectoryPath = filesPath + "/acsm";
 		// mkdirs does nothing when the directory already exists.
 		new File(ACSMDirectoryPath).mkdirs();
 
 		ThumbnailsDirectoryPath = "/Thumbnails";
 
-		FulfilledBookPath = context.getExternalFilesDir(null).getAbsolutePath();
+		FulfilledBookPath = filesPath;
 
 		XMLFileStorage = "" + dataPath;
 
