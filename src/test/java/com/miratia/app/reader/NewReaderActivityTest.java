@@ -472,6 +472,20 @@ public class NewReaderActivityTest {
         waitFor(() -> pager().startsWith("Page 3 "));
     }
 
+    @Test
+    public void anEpub2TakesZoomAndFontSizeMidSwipe() throws Exception {
+        read(importBook(epub2("One", "Two", "Three")));
+        waitFor(() -> pager().startsWith("Page 1 "));
+        BaseReader reader = activity.isReady().blockingFirst();
+        RecyclerView pages = (RecyclerView) reader.getChildAt(reader.getChildCount() - 1);
+        // Half way to the next page, so no page is completely visible.
+        pages.scrollBy(pages.getWidth() / 2, 0);
+
+        reader.zoomIn().test().assertComplete();
+        TestObserver<Integer> size = reader.increaseFontSize().test();
+        waitFor(() -> size.valueCount() == 1);
+    }
+
     /**
      * The row of the table of contents with the given title.
      */

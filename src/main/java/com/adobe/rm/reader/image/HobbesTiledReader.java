@@ -57,18 +57,21 @@ public class HobbesTiledReader extends TiledImageReader implements TiledPage.Use
     @Override
     public Completable zoomIn() {
         // Needs a completely visible page; otherwise getCurrentTiledPage returns null and this
-        // throws.
-        return getCurrentTiledPage().zoomIn();
+        // completes without zooming.
+        TiledPage page = getCurrentTiledPage();
+        return page != null ? page.zoomIn() : Completable.complete();
     }
 
     @Override
     public Completable zoomOut() {
-        return getCurrentTiledPage().zoomOut();
+        TiledPage page = getCurrentTiledPage();
+        return page != null ? page.zoomOut() : Completable.complete();
     }
 
     @Override
     public Completable fitVertical() {
-        return getCurrentTiledPage().fitVertical();
+        TiledPage page = getCurrentTiledPage();
+        return page != null ? page.fitVertical() : Completable.complete();
     }
 
     @Override
@@ -81,20 +84,22 @@ public class HobbesTiledReader extends TiledImageReader implements TiledPage.Use
         // The size index stops at 0. Order matters: change the index, apply the size, then on the
         // main thread take the current page's start location, drop cached renders, move the
         // handler to that location and rebind. The reader stays on the same text after reflow.
-        // getCurrentTiledPage runs when this method is called, not when the chain runs.
+        // getCurrentTiledPage runs when the chain runs; without a visible page nothing is moved.
         return Completable.fromAction(() -> {
             if (readerConfig.sizeIndex != 0) {
                 readerConfig.sizeIndex--;
             }
         }).andThen(updateSize()).observeOn(AndroidSchedulers.mainThread())
-            .andThen(
-                getCurrentTiledPage().getStartScreenLocation().flatMapCompletable(s -> Completable.fromAction(() -> {
+            .andThen(Completable.defer(() -> {
+                TiledPage page = getCurrentTiledPage();
+                return page == null ? Completable.complete() :
+                page.getStartScreenLocation().flatMapCompletable(s -> Completable.fromAction(() -> {
                     renderer.clearCache();
                     spreadedLocationHandler.setBookmark(s);
                     recyclerView.scrollToPosition(spreadedLocationHandler.getCurrentPosition());
                     adapter.notifyDataSetChanged();
-                }))
-            ).andThen(Observable.fromCallable(() -> readerConfig.sizeIndex));
+                }));
+            })).andThen(Observable.fromCallable(() -> readerConfig.sizeIndex));
     }
 
     @Override
@@ -105,14 +110,16 @@ public class HobbesTiledReader extends TiledImageReader implements TiledPage.Use
                 readerConfig.sizeIndex++;
             }
         }).andThen(updateSize()).observeOn(AndroidSchedulers.mainThread())
-            .andThen(
-                getCurrentTiledPage().getStartScreenLocation().flatMapCompletable(s -> Completable.fromAction(() -> {
+            .andThen(Completable.defer(() -> {
+                TiledPage page = getCurrentTiledPage();
+                return page == null ? Completable.complete() :
+                page.getStartScreenLocation().flatMapCompletable(s -> Completable.fromAction(() -> {
                     renderer.clearCache();
                     spreadedLocationHandler.setBookmark(s);
                     recyclerView.scrollToPosition(spreadedLocationHandler.getCurrentPosition());
                     adapter.notifyDataSetChanged();
-                }))
-            ).andThen(Observable.fromCallable(() -> readerConfig.sizeIndex));
+                }));
+            })).andThen(Observable.fromCallable(() -> readerConfig.sizeIndex));
     }
 
     private Completable updateSize() {
