@@ -1,5 +1,7 @@
 package com.adobe.rm.reader.image;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Pair;
 
@@ -24,6 +26,10 @@ public class SpreadedLocationHandler implements LocationHandler {
     private int upperBound;
     // Positions dropped before the first page so far.
     private int shift;
+    // The count and shift as the adapter has been told of them; changed on the main thread only.
+    private int count = Integer.MAX_VALUE;
+    private int shownShift;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private BoundChangeListener boundChangeListener;
 
     SpreadedLocationHandler(long readerHandle) {
@@ -43,7 +49,7 @@ public class SpreadedLocationHandler implements LocationHandler {
     public Single<Pair<String,String>> getLocation(int page) {
         // A page asked for before the first page was found is shifted as the adapter's positions
         // were meanwhile; one asked for past the last page is held at the last.
-        int askedShift = shift;
+        int askedShift = shownShift;
         return Single.fromCallable(() -> {
             int position = Math.min(page - (shift - askedShift), upperBound - 1);
             RMSDKWrapperCallbackParam param = new RMSDKWrapperCallbackParam();
@@ -103,7 +109,11 @@ public class SpreadedLocationHandler implements LocationHandler {
             int diff = upperBound - position - 1;
             upperBound = position + 1;
             currentPosition = position;
-            boundChangeListener.onItemsRemoved(upperBound, diff);
+            int index = upperBound;
+            mainHandler.post(() -> {
+                count -= diff;
+                boundChangeListener.onItemsRemoved(index, diff);
+            });
         }
     }
 
@@ -119,7 +129,11 @@ public class SpreadedLocationHandler implements LocationHandler {
             upperBound -= diff;
             currentPosition -= diff;
             shift += diff;
-            boundChangeListener.onItemsRemoved(0, diff);
+            mainHandler.post(() -> {
+                count -= diff;
+                shownShift += diff;
+                boundChangeListener.onItemsRemoved(0, diff);
+            });
         }
     }
 
@@ -128,7 +142,7 @@ public class SpreadedLocationHandler implements LocationHandler {
     }
 
     public int getCount() {
-        return upperBound - lowerBound;
+        return count;
     }
 
     public void setBoundChangeListener(BoundChangeListener boundChangeListener) {
@@ -141,6 +155,7 @@ public class SpreadedLocationHandler implements LocationHandler {
         this.currentPosition = Integer.MAX_VALUE/2;
         this.lowerBound = 0;
         this.upperBound = Integer.MAX_VALUE;
+        this.count = Integer.MAX_VALUE;
     }
 
     interface BoundChangeListener {
