@@ -196,6 +196,8 @@ public class TetraphiliaTiledReader extends TiledImageReader implements TiledPag
                         Timber.d("No Search result found");
                     }
                 } catch (Exception e) {
+                    Timber.e(e);
+                    startLocation = searchResultEnd.longVal;
                 }
             } while (res > 0 && searching);
 
@@ -455,7 +457,7 @@ public class TetraphiliaTiledReader extends TiledImageReader implements TiledPag
         // pages.
         int position = layoutManager.findFirstCompletelyVisibleItemPosition();
         if(position != RecyclerView.NO_POSITION){
-            return (TiledPage) recyclerView.getChildAt(0);
+            return (TiledPage) layoutManager.findViewByPosition(position);
         }
         return null;
     }
