@@ -50,6 +50,8 @@ import com.adobe.rm.reader.image.HobbesTiledReader;
 import com.adobe.rm.reader.image.TetraphiliaTiledReader;
 import com.adobe.rm.reader.readium.RMSDKWebView;
 import com.adobe.rm.reader.readium.ReadiumReader;
+import com.adobe.rm.rmsdk.RMSDKWrapperCallbackParam;
+import com.adobe.rm.rmsdk.Types;
 import com.miratia.app.AppHost;
 import com.miratia.app.ReaderApp;
 import com.miratia.app.UserSteps;
@@ -845,6 +847,16 @@ public class NewReaderActivityTest {
         assertEquals("2", ((TextView) rows.getChildAt(3).findViewById(R.id.search_result_page)).getText().toString());
         assertEquals("Rain falls. Th en sun. A river.", ((TextView) rows.getChildAt(2).findViewById(R.id.search_result_context)).getText().toString());
         assertEquals("lls. Then sun. A riv er.", ((TextView) rows.getChildAt(3).findViewById(R.id.search_result_context)).getText().toString());
+    }
+
+    @Test
+    public void aLinkThatNoAppOpensLeavesTheBookOpen() throws Exception {
+        read(importBook(pdf(1)));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+
+        activity.isReady().blockingFirst().handleEvent(Types.MSG_TYPE.READER_NAVIGATE_TO_URL.ordinal(), null,
+                new RMSDKWrapperCallbackParam("mailto:reader@example.com"), null);
+        assertFalse(activity.isFinishing());
     }
 
     @Test

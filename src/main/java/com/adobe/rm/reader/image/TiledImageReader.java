@@ -1,5 +1,6 @@
 package com.adobe.rm.reader.image;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
@@ -188,7 +189,11 @@ public abstract class TiledImageReader extends BaseReader {
                 // category and the URL as the only inputs when the target activity is resolved.
                 mIntent.setComponent(null);
                 mIntent.setSelector(null);
-                getContext().startActivity(mIntent);
+                try {
+                    getContext().startActivity(mIntent);
+                } catch (ActivityNotFoundException e) {
+                    Timber.w(e, "No activity found to open link");
+                }
 
                 break;
             }
@@ -278,6 +283,7 @@ public abstract class TiledImageReader extends BaseReader {
                             long endLoc = searchEndLocation.longVal;
 
                             // the next search continues after this match
+                            RMSDK_API.location_release(startPageLocation);
                             startPageLocation = endLoc;
 
                             item.total++;
@@ -290,11 +296,14 @@ public abstract class TiledImageReader extends BaseReader {
                             item.startBookmark = searchStartLocation.getStringVal();
                             RMSDK_API.location_getBookmark(endLoc, searchStartLocation);
                             item.endBookmark = searchStartLocation.getStringVal();
+                            RMSDK_API.location_release(startLoc);
                             searchResults.add(item);
                         } else {
                             Timber.d("No Search result found");
                         }
                     } while (search_result > 1);
+                    RMSDK_API.location_release(startPageLocation);
+                    RMSDK_API.location_release(endPageLocation);
 
                     RMSDKSearchProgress searchProgress = new RMSDKSearchProgress();
                     searchProgress.searchItems = searchResults;
