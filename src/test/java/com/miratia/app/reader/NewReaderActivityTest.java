@@ -630,6 +630,16 @@ public class NewReaderActivityTest {
     }
 
     @Test
+    public void theWebReaderHandsOnThePageTextAsTheFrontEndGivesIt() throws Exception {
+        open(importBook(epub3()));
+        RMSDKWebView webView = webReader();
+        TestObserver<String> text = webView.getCurrentViewText().test();
+        // As the front end answers: the text as a JSON string.
+        shadowOf(webView).getLastEvaluatedJavascriptCallback().onReceiveValue("\"Rain falls.\\nThen sun.\"");
+        text.assertValue("Rain falls.\nThen sun.");
+    }
+
+    @Test
     public void helpOpensTheFaqPage() throws Exception {
         read(importBook(pdf(1)));
 

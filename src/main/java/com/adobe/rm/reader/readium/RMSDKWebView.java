@@ -137,6 +137,12 @@ public class RMSDKWebView extends WebView implements IRMSDKContentView {
         this.readerReadyListener = readerReadyListener;
     }
 
+    @Override
+    public void destroy() {
+        compositeDisposable.clear();
+        super.destroy();
+    }
+
     private TextRange toTextRange(TextSelection textSelection) {
         TextRange textRange = new TextRange();
         textRange.page = textSelection.page;
@@ -672,7 +678,13 @@ public class RMSDKWebView extends WebView implements IRMSDKContentView {
 
         public Observable<String> getCurrentViewText()
         {
-            return Single.<String>create(emitter ->  rmsdkWebView.evaluateJavascript("window.ReadiumBindings.getCurrentScreenText()", emitter::onSuccess))
+            return Single.<String>create(emitter ->  rmsdkWebView.evaluateJavascript("window.ReadiumBindings.getCurrentScreenText()", json -> {
+                try {
+                    emitter.onSuccess(objectMapper.readValue(json, String.class));
+                } catch (IOException e) {
+                    emitter.onError(e);
+                }
+            }))
             .toObservable();
         }
 
@@ -846,7 +858,7 @@ public class RMSDKWebView extends WebView implements IRMSDKContentView {
         }
 
         public Maybe<Bookmark> getBookmark(String pageName) {
-            return Maybe.create(emitter -> rmsdkWebView.evaluateJavascript(String.format("window.ReadiumBindings.getCFILocationForPageLabel('%s')", pageName), jsonResult -> {
+            return Maybe.create(emitter -> rmsdkWebView.evaluateJavascript(String.format("window.ReadiumBindings.getCFILocationForPageLabel('%s')", escapeJs(pageName)), jsonResult -> {
                 if (jsonResult.equals("null")) {
                     emitter.onError(new IllegalStateException("No matching page name"));
                 }
