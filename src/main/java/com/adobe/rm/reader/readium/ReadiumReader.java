@@ -386,9 +386,12 @@ public class ReadiumReader extends BaseReader {
         File file = new File(cacheDir, resourceId + ".json");
         // FileWriter without append replaces any earlier mapping for this resource.
         FileWriter fileWriter = new FileWriter(file);
-        fileWriter.write(pageMapping);
-        fileWriter.flush();
-        fileWriter.close();
+        try {
+            fileWriter.write(pageMapping);
+            fileWriter.flush();
+        } finally {
+            fileWriter.close();
+        }
     }
 
     public String getCachedPageMapping() throws IOException {
@@ -400,8 +403,16 @@ public class ReadiumReader extends BaseReader {
             return null;
         }
         FileReader fileReader = new FileReader(file);
-        char[] chars = new char[(int) file.length()];
-        fileReader.read(chars);
-        return new String(chars);
+        try {
+            char[] chars = new char[(int) file.length()];
+            StringBuilder builder = new StringBuilder();
+            int count;
+            while ((count = fileReader.read(chars)) > 0) {
+                builder.append(chars, 0, count);
+            }
+            return builder.toString();
+        } finally {
+            fileReader.close();
+        }
     }
 }
