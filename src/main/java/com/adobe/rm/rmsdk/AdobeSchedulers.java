@@ -14,7 +14,7 @@ public class AdobeSchedulers {
      * Starts one background HandlerThread on the first call and returns its looper. Later calls
      * reuse the same thread.
      */
-    public static Looper getAdobeLooper(){
+    public static synchronized Looper getAdobeLooper(){
 
         if( null == handlerThread ){
             handlerThread = new HandlerThread("1.Adobe scheduler looper");
