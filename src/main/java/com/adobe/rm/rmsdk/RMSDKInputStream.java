@@ -96,6 +96,7 @@ public class RMSDKInputStream extends InputStream {
                 }
             }).subscribeOn(AdobeSchedulers.scheduler())
                     .blockingAwait();
+            handler = 0;
         }
     }
 };
