@@ -38,7 +38,6 @@ public class RMSDKResManager {
         // Second param is the path to where to copy
         // If the second param is empty, it will be stored in the default
         // res folder location (otherwise the value for "second param" is used as a sub-folder of it)
-        mFilesToCopy.add(new Pair("ReaderClientCert.sig", ""));
         mFilesToCopy.add(new Pair("ca-bundle.crt", ""));
 
         mFilesToCopy.add(new Pair("fonts/CourierStd-Bold.otf", "fonts"));
@@ -54,6 +53,7 @@ public class RMSDKResManager {
         mFilesToCopy.add(new Pair("fonts/MyriadPro-It.otf", "fonts"));
         mFilesToCopy.add(new Pair("fonts/MyriadPro-Regular.otf", "fonts"));
         mFilesToCopy.add(new Pair("fonts/SymbolStd.otf", "fonts"));
+        mFilesToCopy.add(new Pair("ReaderClientCert.sig", ""));
     }
 
     //
@@ -69,11 +69,12 @@ public class RMSDKResManager {
     //
     public void copyResourcesToCacheIfRequired() {
         // ReaderClientCert.sig acts as the marker: if it exists, nothing is copied, even when
-        // other files are absent. It is the first list entry, so it is written before the fonts.
+        // other files are absent. It is the last list entry, written only after all others copied.
         File includeFile = new File(resFolderPath + "ReaderClientCert.sig");
 
         if (!includeFile.exists()) {
             String path;
+            boolean allCopied = true;
             for (Pair<String, String> itFiles : mFilesToCopy) {
                 // Extract the filename (without the path to it)
                 String dstFilename = itFiles.first.indexOf('/') == -1 ?
@@ -94,8 +95,11 @@ public class RMSDKResManager {
                 }
                 path += dstFilename;
 
+                if (itFiles.first.equals("ReaderClientCert.sig") && !allCopied)
+                    break;
                 // The first member of 'itFiles' is the path to the asset we want to copy
                 copyFile(itFiles.first, path);
+                allCopied &= new File(path).exists();
             }
         }
     }
@@ -126,6 +130,7 @@ public class RMSDKResManager {
             // Errors are logged and not rethrown, so the caller's loop continues with the next
             // file.
             Timber.e("RMSDKResManager.copyFile() exception : %s", e.toString());
+            if (out != null) new File(iOutPath).delete();
         } finally {
             try {
                 if (in != null) in.close();
