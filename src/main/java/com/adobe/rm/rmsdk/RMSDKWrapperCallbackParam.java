@@ -83,13 +83,13 @@ public class RMSDKWrapperCallbackParam {
 	}
 
 	/**
-	 * Checks objectVal first, then a nonzero longVal, then doubleVal. A LONG holding 0 therefore
-	 * prints as "0.000000".
+	 * Checks objectVal first, then a LONG type or a nonzero longVal, then doubleVal. A LONG holding 0
+	 * therefore prints as "0".
 	 */
 	public String toString() {
 		if (objectVal != null)
 			return objectVal.toString();
-		if (longVal != 0)
+		if (isLong() || longVal != 0)
 			return String.format("%d", longVal);
 		return String.format("%f", doubleVal);
 	}
