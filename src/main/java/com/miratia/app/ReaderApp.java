@@ -125,10 +125,10 @@ public class ReaderApp extends VisibleReaderApp {
 	}
 
 	public AdobeRM getAdobeRM() {
-		// Builds only the component here. The download observer and connectivity receiver are set
-		// up only by initializeRMSDK.
+		// Builds the component together with the download observer and connectivity receiver
+		// through initializeRMSDK.
 		if (adobeRM == null) {
-			initAppComponent();
+			initializeRMSDK();
 		}
 		return adobeRM;
 	}
@@ -178,7 +178,6 @@ public class ReaderApp extends VisibleReaderApp {
 
 	private void registerConnectivityChange() {
 
-		createDownloadManagerObserver();
 		BroadcastReceiver receiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -246,9 +245,11 @@ public class ReaderApp extends VisibleReaderApp {
 			try {
 				long downloadId = Long.parseLong(uri.getLastPathSegment());
 				return DownloadManagerHelper.checkDownload(ReaderApp.this, downloadManager, downloadId,
-						resourceIndexRepository);
+						resourceIndexRepository)
+						.doOnError(t -> Timber.e(t, "Download check failed")).onErrorComplete();
 			} catch (Exception e) {
-				return DownloadManagerHelper.checkAllDownloads(ReaderApp.this, downloadManager, resourceIndexRepository);
+				return DownloadManagerHelper.checkAllDownloads(ReaderApp.this, downloadManager, resourceIndexRepository)
+						.doOnError(t -> Timber.e(t, "Download check failed")).onErrorComplete();
 			}
 		}).subscribe();
 	}
@@ -453,8 +454,8 @@ public class ReaderApp extends VisibleReaderApp {
 	 * Initializes the AdobeRM component and the download and connectivity observers.
 	 */
 	public void initializeRMSDK() {
-		// This guard is shared with getAdobeRM. If getAdobeRM runs first, the component already
-		// exists and this method then skips the observer and receiver setup.
+		// This guard is shared with getAdobeRM, which builds the component only through this
+		// method, so the observer and receiver setup runs once.
 		if (adobeRMComponent == null) {
 			Timber.d("Initializing...");
 			initAppComponent();
@@ -587,13 +588,13 @@ public class ReaderApp extends VisibleReaderApp {
 	 * Persists the user's login credentials in the account manager.
 	 */
 	public void persistLoginData(String username, String password, String sessionId) {
-		// Pushes the new credentials to the API header before they are stored.
-		setCredentials(username, sessionId);
 		String auxiliaryAccountType = getAuxiliaryAccountType();
 		// A null username or password falls back to the values held in memory.
 		if (username == null) {
 			username = getUsername();
 		}
+		// Pushes the new credentials to the API header before they are stored.
+		setCredentials(username, sessionId);
 		if (password == null) {
 			password = getPassword();
 		}
@@ -601,7 +602,7 @@ public class ReaderApp extends VisibleReaderApp {
 		try {
 			// If the account already exists this adds nothing, and the user data below is
 			// overwritten.
-			mAccountManager.addAccountExplicitly(newAccount, password, null);
+			mAccountManager.addAccountExplicitly(newAccount, null, null);
 		} catch (SecurityException e) {
 			Timber.e(e, "Security Exception when trying to add account explicitly");
 		}

@@ -78,6 +78,17 @@ public class StoreBookDownloadTest {
         assertEquals(null, book.getDownloadId());
     }
 
+    /** J14: the scan runs as well when a download worker set the SDK up first, as after a restart by WorkManager. */
+    @Test
+    public void scanOfDownloadsRunsWhenAWorkerSetTheSdkUpFirst() {
+        Resource book = resourceOf("1002");
+        repository.queueDownload(book.getId()).andThen(repository.setDownloadId(book.getId(), 4242, true)).blockingAwait();
+        app.getAdobeRM();
+        app.initializeRMSDK();
+        shadowOf(AdobeSchedulers.getAdobeLooper()).idle();
+        assertEquals("pending", repository.get(new BookWithIdQuery(book.getId())).blockingGet().getDownloadStatus());
+    }
+
     private Resource resourceOf(String miratiaId) {
         MiratiaResource miratiaResource = new MiratiaResourceRepository().get(new MiratiaResourceWithIdQuery(miratiaId)).blockingGet();
         return repository.get(new BookWithIdQuery(miratiaResource.getResource().getId())).blockingGet();
