@@ -233,12 +233,12 @@ public class LoginActivity extends AppCompatActivity {
      * segment becomes the extension.
      */
     private boolean needsFulfillment(Intent intent) {
-        String urlIdentifier = intent.getData().getQueryParameter(IDENTIFIER);
+        String urlIdentifier = intent.getData() != null ? intent.getData().getQueryParameter(IDENTIFIER) : null;
         if (urlIdentifier == null) {
             urlIdentifier = intent.getStringExtra(IDENTIFIER);
         }
 
-        String urlUrl = intent.getData().getQueryParameter(URL_PARAM);
+        String urlUrl = intent.getData() != null ? intent.getData().getQueryParameter(URL_PARAM) : null;
         if (urlUrl == null) {
             urlUrl = intent.getStringExtra(URL_PARAM);
         }
@@ -424,7 +424,7 @@ public class LoginActivity extends AppCompatActivity {
 
     protected void goToBookshelf() {
         Intent intent = new Intent(this, LibraryActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         intent.fillIn(getIntent(), 0);
 
@@ -438,6 +438,7 @@ public class LoginActivity extends AppCompatActivity {
         mLoginBtn.setEnabled(false);
         if (!ReaderApp.inst().isOnline()) {
             showServerMessage(ERROR_COLOUR, getString(R.string.syncing_error_no_network_access));
+            mLoginBtn.setEnabled(true);
             return;
         }
         String username = mEtUsername.getText().toString().trim();
@@ -547,7 +548,12 @@ public class LoginActivity extends AppCompatActivity {
                         unregisterReceiver(broadcastReceiver);
                     }));
                 }))
-                .subscribe();
+                .subscribe(() -> {
+                }, e -> {
+                    Timber.e(e);
+                    dismissDialog();
+                    syncComplete();
+                });
 
         compositeDisposable.add(disposable);
     }
@@ -596,7 +602,7 @@ public class LoginActivity extends AppCompatActivity {
 
     private void goToTerms(boolean disableOptIn) {
         Intent intent = new Intent(this, TermsConditionsActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         // fillIn with flags 0 copies the incoming action, data and extras (a book link, NO_LOGIN)
         // but keeps the explicit TermsConditionsActivity component.
