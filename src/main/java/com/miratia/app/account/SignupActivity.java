@@ -128,7 +128,8 @@ public class SignupActivity extends AppCompatActivity {
         newAccountRequest.password = password;
         newAccountRequest.passwordConfirmation = passwordConfirmation;
 
-        // The dialog cannot be cancelled, so only the success or error handler below closes it.
+        // The dialog cannot be cancelled, so only the success or error handler below, or
+        // onDestroy, closes it.
         showDialog(getString(R.string.signup_message_signing_up));
 
         // A failed field check throws EditTextException and skips the network call. Checks and
@@ -202,7 +203,7 @@ public class SignupActivity extends AppCompatActivity {
 
         if (code != 500 && errorResponse != null) {
             EditText editText = null;
-            switch (errorResponse.field) {
+            switch (errorResponse.field == null ? "" : errorResponse.field) {
                 case FULLNAME:
                     editText = nameEditText;
                     break;
@@ -272,5 +273,6 @@ public class SignupActivity extends AppCompatActivity {
         super.onDestroy();
         // Cancels a pending sign-up so its handlers never run after destruction.
         compositeDisposable.dispose();
+        dismissDialog();
     }
 }
