@@ -132,7 +132,9 @@ public class TermsConditionsActivity extends AppCompatActivity {
 
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
-                termsConditionsWebView.loadUrl("file:///android_asset/terms/tcs.html");
+                if (request.getUrl().toString().equals("https://app.reader.example/tcs")) {
+                    termsConditionsWebView.loadUrl("file:///android_asset/terms/tcs.html");
+                }
             }
 
             @Override
@@ -229,5 +231,11 @@ public class TermsConditionsActivity extends AppCompatActivity {
         startActivity(intent);
         // Finishing keeps Back from returning to the terms screen.
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        compositeDisposable.dispose();
+        super.onDestroy();
     }
 }

@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -16,6 +20,9 @@ import com.miratia.app.AppHost;
 import com.miratia.app.ReaderApp;
 import com.miratia.app.library.LibraryActivity;
 import com.solvavia.miratia.R;
+
+import java.util.Collections;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,5 +72,27 @@ public class TermsConditionsActivityTest {
         LibraryActivity library = (LibraryActivity) AppHost.startNext();
         assertEquals(View.VISIBLE, library.findViewById(R.id.login_onboarding_sheet).getVisibility());
         assertFalse(app.getSharedPreferences(ReaderApp.SHARED_PREFERENCES_NAME, 0).getBoolean(ReaderApp.PREF_ACCEPTED_COMMUNICATIONS, true));
+    }
+
+    @Test
+    public void aFailedImageOnTheTermsPageKeepsThePage() throws Exception {
+        AppHost.start();
+        TermsConditionsActivity terms = Robolectric.setupActivity(TermsConditionsActivity.class);
+        WebView page = terms.findViewById(R.id.terms_and_conditions);
+        String termsUrl = shadowOf(page).getLastLoadedUrl();
+        shadowOf(page).getWebViewClient().onReceivedHttpError(page, request(termsUrl + "/logo.png"),
+                new WebResourceResponse("image/png", null, 404, "Not Found", null, null));
+        assertEquals(termsUrl, shadowOf(page).getLastLoadedUrl());
+    }
+
+    private static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
     }
 }
