@@ -17,7 +17,7 @@ public class CFIRange {
         List<Node> nodesA = cfiA.getNodes();
         List<Node> nodesB = cfiB.getNodes();
         int indexA = 0, indexB = 0;
-        while (indexA < nodesA.size() - 1 || indexB < nodesB.size() - 1) {
+        while (indexA < nodesA.size() - 1 && indexB < nodesB.size() - 1) {
             Node nodeA = nodesA.get(indexA);
             Node nodeB = nodesB.get(indexB);
             if (nodeA.compareTo(nodeB) != 0) break;
