@@ -1,5 +1,7 @@
 package com.miratia.app.cfi;
 
+import java.util.Locale;
+
 /**
  * One step of a CFI path. Offsets left unset stay 0, and the assertion stays null.
  */
@@ -23,10 +25,10 @@ public class Node implements Comparable<Node> {
         sb.append(this.element);
         // Zero or negative offsets are left out, so "/4:0" renders as "4".
         if (this.characterOffset > 0) sb.append(String.format(":%d",characterOffset));
-        // %f prints six decimals in the default locale, so "~2.5" renders as "~2.500000".
-        if (this.temporalOffset > 0) sb.append(String.format("~%f",temporalOffset));
+        // %f prints six decimals with a dot separator, so "~2.5" renders as "~2.500000".
+        if (this.temporalOffset > 0) sb.append(String.format(Locale.ROOT, "~%f",temporalOffset));
         if (this.spatialOffsetX != 0 || this.spatialOffsetY != 0)
-            sb.append(String.format("@%f:%f", spatialOffsetX, spatialOffsetY));
+            sb.append(String.format(Locale.ROOT, "@%f:%f", spatialOffsetX, spatialOffsetY));
         return sb.toString();
     }
 
