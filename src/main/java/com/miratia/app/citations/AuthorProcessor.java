@@ -18,8 +18,8 @@ public class AuthorProcessor {
      * Matches text with a non-empty part before the first comma, e.g. "Smith, J" but not ", J".
      */
     private static Pattern COMMA_PATTERN = Pattern.compile("^[^,]+(?:,\\s*[^,]*)+");
-    private static Pattern NAME_PATTERN = Pattern.compile("^([A-Z][a-z]+)$");
-    private static Pattern HYPHENATED_NAME_PATTERN = Pattern.compile("^((?:[A-Z][a-z]+-\\w+(?:-\\w+)*))$");
+    private static Pattern NAME_PATTERN = Pattern.compile("^(\\p{Lu}\\p{Ll}\\p{L}*)$");
+    private static Pattern HYPHENATED_NAME_PATTERN = Pattern.compile("^((?:\\p{Lu}\\p{Ll}\\p{L}*-[\\w\\p{L}]+(?:-[\\w\\p{L}]+)*))$");
     private static Pattern COMMENT_PATTERN = Pattern.compile("([\\(\\[\\{][^\\)\\]\\}]+[\\)\\]\\}])");
     /**
      * The "." is unescaped, so any single character may follow the capital. "J." yields "J".
@@ -82,7 +82,7 @@ public class AuthorProcessor {
             if(!keeps.isEmpty()) author.suffix = author.suffix + StringUtils.join(keeps, " ");
             parcels[1] = parcels[1].replaceAll("([\\(\\[\\{][^\\)\\]\\}]+[\\)\\]\\}])", "").trim();
         }
-        author.surname = StringUtils.join(parcels, " ");
+        author.surname = StringUtils.join(parcels, " ").trim();
     }
 
     private static void processNames(Author author, String names) {

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.miratia.app.ReaderApp;
 import com.miratia.app.UserSteps;
+import com.miratia.app.models.Author;
 import com.miratia.app.models.Citation;
 import com.miratia.app.models.CitationsRepository;
 import com.miratia.app.models.MiratiaResource;
@@ -27,6 +28,7 @@ import com.solvavia.miratia.R;
 
 import io.realm.Realm;
 
+import java.util.Collections;
 import java.util.Locale;
 
 import org.joda.time.LocalDate;
@@ -111,5 +113,14 @@ public class CitationsTest {
         try (Realm realm = Realm.getDefaultInstance()) {
             assertEquals(0, realm.where(Citation.class).findAll().size());
         }
+    }
+
+    /** A book's creator as the citation reads it: accented given names, a title after the surname. */
+    @Test
+    public void authorWithAnAccentedNameAndATitleAfterTheSurname() {
+        Author author = AuthorProcessor.processAuthors("Dupont Jr, J\u00e9r\u00f4me").get(0);
+        assertEquals("Dupont", author.surname);
+        assertEquals(Collections.singletonList("J"), author.initials);
+        assertEquals(Collections.singletonList("J-M"), AuthorProcessor.processAuthors("Martin, Jos\u00e9-Mar\u00eda").get(0).initials);
     }
 }
