@@ -64,8 +64,10 @@ public class CitationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.citationList = citationList;
         // Positions change with every update, so earlier selections are dropped.
         sparseArray.clear();
-        // With no change set or an initial one, the whole list is redrawn.
-        if (changeSet == null || changeSet.getState() == OrderedCollectionChangeSet.State.INITIAL) {
+        // With no change set or an initial one, or when the placeholder row appears or goes,
+        // the whole list is redrawn.
+        if (changeSet == null || changeSet.getState() == OrderedCollectionChangeSet.State.INITIAL
+                || citationList == null || citationList.isEmpty() || wasEmpty(citationList, changeSet)) {
             notifyDataSetChanged();
             return;
         }
@@ -89,6 +91,13 @@ public class CitationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private int dataOffset() {
         return 0;
+    }
+
+    private boolean wasEmpty(List<Citation> list, OrderedCollectionChangeSet changeSet) {
+        int size = list.size();
+        for (OrderedCollectionChangeSet.Range r : changeSet.getInsertionRanges()) size -= r.length;
+        for (OrderedCollectionChangeSet.Range r : changeSet.getDeletionRanges()) size += r.length;
+        return size == 0;
     }
 
     @Override
