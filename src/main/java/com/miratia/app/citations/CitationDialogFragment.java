@@ -105,6 +105,12 @@ public class CitationDialogFragment extends DialogFragment implements DatePicker
                 }));
     }
 
+    @Override
+    public void onDestroy() {
+        compositeDisposable.dispose();
+        super.onDestroy();
+    }
+
     /**
      * Every metadata entry becomes a citation property under its own key. A later key with the
      * same name as an earlier property overwrites it.
@@ -190,9 +196,11 @@ public class CitationDialogFragment extends DialogFragment implements DatePicker
     @OnClick(R.id.save)
     public void onSaveClicked(View view) {
         renderReference(citation.getStyle()).subscribe(() -> {
-            Realm.getDefaultInstance().executeTransaction(realm -> {
-                realm.copyToRealm(citation);
-            });
+            try (Realm realmInstance = Realm.getDefaultInstance()) {
+                realmInstance.executeTransaction(realm -> {
+                    realm.copyToRealm(citation);
+                });
+            }
             dismiss();
         });
     }
@@ -301,9 +309,9 @@ public class CitationDialogFragment extends DialogFragment implements DatePicker
     private void changeStyle(String style) {
         setDefaultStyle(style);
         citation.setStyle(style);
-        loadStyle(style)
+        compositeDisposable.add(loadStyle(style)
                 .andThen(renderReference(style))
-                .subscribe();
+                .subscribe());
     }
 
     private Completable renderReference(String style) {
