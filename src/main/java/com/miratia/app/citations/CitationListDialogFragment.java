@@ -199,11 +199,18 @@ public class CitationListDialogFragment extends DialogFragment  implements Expor
         // All selected citations are removed in one transaction. The list is then queried again so
         // the adapter no longer holds deleted objects.
         Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        for (Citation citation : citationList) {
-            RealmObject.deleteFromRealm(citation);
+        try {
+            realm.beginTransaction();
+            for (Citation citation : citationList) {
+                RealmObject.deleteFromRealm(citation);
+            }
+            realm.commitTransaction();
+        } finally {
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
+            }
+            realm.close();
         }
-        realm.commitTransaction();
         updateCitationList();
     }
 
