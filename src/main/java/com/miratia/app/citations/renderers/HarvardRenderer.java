@@ -39,8 +39,8 @@ public class HarvardRenderer {
       if(!TextUtils.isEmpty(title)) title = ReferenceRenderer.italize(title) + ".";
       String url = citation.getProperty("url");
       if(!TextUtils.isEmpty(url)) url = "Available at: <a href='" + url + "'>" + url + "</a> ";
-      String accessedDate = renderDate(citation.getProperty("accessdate"));
-      if(!TextUtils.isEmpty(accessedDate)) accessedDate = "(Accessed: " + accessedDate + ").";
+      String accessedDate = citation.getProperty("accessdate");
+      if(!TextUtils.isEmpty(accessedDate)) accessedDate = "(Accessed: " + renderDate(accessedDate) + ").";
 
       boolean areAuthors = !TextUtils.isEmpty(renderedAuthors);
       boolean isYear = !TextUtils.isEmpty(year);
