@@ -13,6 +13,7 @@ import com.solvavia.miratia.provider.ReaderDataCommon;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
+import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -77,7 +78,8 @@ public class DownloadExternalFileInteractor {
       values.put("dc_title", item.metadata.get("dc:title"));
     else if (item.download_url != null) {
       String lastSeg = Uri.parse(item.download_url).getLastPathSegment();
-      values.put("dc_title", lastSeg.substring(0, lastSeg.indexOf(".")));
+      int dot = lastSeg.indexOf(".");
+      values.put("dc_title", dot >= 0 ? lastSeg.substring(0, dot) : lastSeg);
     } else
       values.put("dc_title", "Unknown");
     if (item.metadata.containsKey("dc:creator"))
@@ -175,7 +177,11 @@ public class DownloadExternalFileInteractor {
 
   private Observable<XmlPullParser> initializeParser(File acsm) {
     return Observable.fromCallable(() -> {
-      InputStream inputStream = new FileInputStream(acsm);
+      byte[] data = new byte[(int) acsm.length()];
+      try (DataInputStream dis = new DataInputStream(new FileInputStream(acsm))) {
+        dis.readFully(data);
+      }
+      InputStream inputStream = new ByteArrayInputStream(data);
       XmlPullParser mParser = Xml.newPullParser();
       mParser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
       mParser.setInput(inputStream, null);
