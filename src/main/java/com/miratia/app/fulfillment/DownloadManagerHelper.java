@@ -288,9 +288,8 @@ public class DownloadManagerHelper {
     @NonNull
     private static Completable handleDownloadProgress(@NonNull ResourceIndexRepository resourceIndexRepository, long id, long progress, long total) {
         // Gives a fraction of 0 to 1; for example, 512 of 2048 bytes gives 0.25. DownloadManager
-        // reports total as -1 until the size is known, which makes the result negative. A zero
-        // total gives NaN or Infinity.
-        return resourceIndexRepository.setDownloadProgress(id, (float) progress / (float) total);
+        // reports total as -1 until the size is known, so the progress stays 0 until then.
+        return resourceIndexRepository.setDownloadProgress(id, total > 0 ? (float) progress / (float) total : 0f);
     }
 
     @NonNull

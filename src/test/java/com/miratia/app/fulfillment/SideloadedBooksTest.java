@@ -146,7 +146,12 @@ public class SideloadedBooksTest {
         Files.write(file.toPath(), "<html><body><p>Welcome</p></body></html>".getBytes(StandardCharsets.UTF_8));
         assertEquals("File type not supported", changed(page, DownloadManager.STATUS_SUCCESSFUL).getError());
         Resource next = add(Uri.parse(BackendServer.start().url() + "files/next.epub"), "EXTERNAL");
-        assertEquals("downloading", changed(next, DownloadManager.STATUS_RUNNING).getDownloadStatus());
+        // Its size is not known yet (-1): it runs at 0.
+        shadowOf(downloads.getRequest(next.getDownloadId())).setBytesSoFar(512);
+        shadowOf(downloads.getRequest(next.getDownloadId())).setTotalSize(-1);
+        running = changed(next, DownloadManager.STATUS_RUNNING);
+        assertEquals("downloading", running.getDownloadStatus());
+        assertEquals(0f, running.getProgress(), 0);
     }
 
     /**
