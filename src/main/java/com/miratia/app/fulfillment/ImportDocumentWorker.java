@@ -53,11 +53,10 @@ public class ImportDocumentWorker extends RxWorker {
                 .fromCallable(() -> {
                     // Tika reads from this stream, so the copy below uses a second, fresh stream
                     // from the start of the content.
-                    InputStream mimeInputStream = getApplicationContext().getContentResolver().openInputStream(uri);
-
-                    String mimetype = tika.detect(mimeInputStream);
-
-                    InputStream inputStream = getApplicationContext().getContentResolver().openInputStream(uri);
+                    final String mimetype;
+                    try (InputStream mimeInputStream = getApplicationContext().getContentResolver().openInputStream(uri)) {
+                        mimetype = tika.detect(mimeInputStream);
+                    }
 
                     //Check space available
                     final String[] projection = {OpenableColumns.SIZE};
@@ -102,7 +101,8 @@ public class ImportDocumentWorker extends RxWorker {
                     // abc.pdf.
                     final File outputFile = new File(getApplicationContext().getExternalFilesDir(null), id + extension);
 
-                    try (FileOutputStream outputStream = new FileOutputStream(outputFile)) {
+                    try (InputStream inputStream = getApplicationContext().getContentResolver().openInputStream(uri);
+                         FileOutputStream outputStream = new FileOutputStream(outputFile)) {
                         // Copies in 1 KB chunks until read returns -1.
                         byte[] buffer = new byte[1024];
                         int c;
@@ -121,7 +121,7 @@ public class ImportDocumentWorker extends RxWorker {
                     if (isACSM) {
                         final File dstFile = new File(DevicePaths.getACSMDirectoryPath(), id + ".acsm");
 
-                        // If the rename fails, the work still succeeds and the copy stays in the
+                        // If the rename fails, the work fails and the copy stays in the
                         // files dir.
                         if (file.renameTo(dstFile)) {
                             return resourceIndexRepository.get(new BookWithIdQuery(id))
@@ -129,7 +129,7 @@ public class ImportDocumentWorker extends RxWorker {
                                             .setLocationACSM(resource)
                                             .andThen(resourceIndexRepository.fulfill(resource)));
                         } else {
-                            return Completable.complete();
+                            return Completable.error(new IllegalStateException("Could not move ACSM file"));
                         }
                     } else {
                         // Non-ACSM books get metadata first. Completion is broadcast only after it
