@@ -1,5 +1,6 @@
 package com.miratia.app.library;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -89,7 +90,7 @@ public class AboutFragment extends DialogFragment
 
 		TextView textView = view.findViewById(R.id.version_name);
 		StringBuilder sb = new StringBuilder(getString(R.string.version)).append(" ").append(name);
-		textView.setText(name);
+		textView.setText(sb.toString());
 
 		textView = view.findViewById(R.id.build_code_tv);
 		// For example, versionCode 42 gives the build label followed by "-42".
@@ -122,7 +123,10 @@ public class AboutFragment extends DialogFragment
 		Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
 		intent.putExtra(Intent.EXTRA_SUBJECT, "Support comments/questions");
 
-		startActivity(intent);
+		try
+		{ startActivity(intent); }
+		catch (ActivityNotFoundException anfe)
+		{ Timber.e(anfe, "No email app found"); }
 	}
 
 	@Override

@@ -51,8 +51,14 @@ public class LibraryPromptsTest {
         LibraryActivity library = Robolectric.setupActivity(LibraryActivity.class);
         shadowOf(library).clickMenuItem(R.id.menu_about);
         AppHost.await(() -> library.getSupportFragmentManager().findFragmentByTag(AboutFragment.class.getSimpleName()) != null);
-        String about = text(library.getSupportFragmentManager().findFragmentByTag(AboutFragment.class.getSimpleName()).getView());
+        View aboutView = library.getSupportFragmentManager().findFragmentByTag(AboutFragment.class.getSimpleName()).getView();
+        String about = text(aboutView);
         assertTrue(about, about.contains("2.1.1\n") && about.contains("reader@example.com\n"));
+        // With no mail app, contact support leaves the about dialog as it is.
+        shadowOf(app).checkActivities(true);
+        aboutView.findViewById(R.id.contact_support).performClick();
+        shadowOf(app).checkActivities(false);
+        AppHost.await(() -> true);
     }
 
     @Test
