@@ -201,6 +201,8 @@ public class BookDetailsDialogFragment extends DialogFragment {
     loadImage(resource);
     if (!TextUtils.isEmpty(resource.getDescription())) {
       descriptionTextView.setText(resource.getDescription());
+      descriptionTitle.setVisibility(View.VISIBLE);
+      descriptionTextView.setVisibility(View.VISIBLE);
     } else {
       descriptionTitle.setVisibility(View.GONE);
       descriptionTextView.setVisibility(View.GONE);
@@ -211,14 +213,17 @@ public class BookDetailsDialogFragment extends DialogFragment {
     }
 
     // Matches "pdf"/"application/pdf" and "epub"/"application/epub+zip" ignoring case. Any other
-    // non-empty format throws IllegalStateException inside the subscriber.
+    // non-empty format hides the format views.
     if (!TextUtils.isEmpty(resource.getFormat())) {
+      formatTitle.setVisibility(View.VISIBLE);
+      formatDescriptionTextView.setVisibility(View.VISIBLE);
       if (resource.getFormat().equalsIgnoreCase("pdf") || resource.getFormat().equalsIgnoreCase("application/pdf")) {
         formatDescriptionTextView.setText(R.string.pdf_format_description);
       } else if (resource.getFormat().equalsIgnoreCase("epub") || resource.getFormat().equalsIgnoreCase("application/epub+zip")) {
         formatDescriptionTextView.setText(R.string.epub_format_description);
       } else {
-        throw new IllegalStateException("File not supported");
+        formatTitle.setVisibility(View.GONE);
+        formatDescriptionTextView.setVisibility(View.GONE);
       }
     } else {
       formatTitle.setVisibility(View.GONE);
