@@ -208,9 +208,10 @@ public class BookshelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (books == null || isEmpty) {
             list.add("-1");
         } else {
-            if (this.books.size() > 0) {
-                list.add("-2");
-            } else {
+            // The search row keeps one id, so it is not replaced when the results run out.
+            list.add("-2");
+            if (books.size() == 0) {
+                // The "no results" row follows the search row when the list is empty.
                 list.add("-3");
             }
             for (int i = 0; i < books.size(); i++) {
