@@ -1,6 +1,7 @@
 package com.miratia.app.library;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -51,7 +52,11 @@ public class CrashDialogFragment extends DialogFragment {
                 intent.putExtra(Intent.EXTRA_SUBJECT, "Support - Android crash");
                 // The report follows blank lines, so the user's own description goes first.
                 intent.putExtra(Intent.EXTRA_TEXT, "Please briefly describe the issue\n\n\n" + getReportData());
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Timber.e(e);
+                }
             })
             .setNegativeButton(R.string.crash_dialog_dismiss, (dialog, which) -> {
                 // cancel dialog

@@ -42,4 +42,17 @@ public class CrashDialogFragmentTest {
         assertTrue(report, report.contains("App version: 2.1.1\n"));
         assertTrue(report, report.contains("Android API level: 35\n"));
     }
+
+    @Test
+    public void contactSupportWithNoMailAppDoesNotCrash() {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        shadowOf(activity.getApplication()).checkActivities(true);
+        CrashDialogFragment fragment = CrashDialogFragment.newInstance();
+        fragment.show(activity.getSupportFragmentManager(), "crash");
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) fragment.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(activity.getApplication()).checkActivities(false);
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
 }
