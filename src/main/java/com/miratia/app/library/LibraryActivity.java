@@ -272,6 +272,8 @@ public class LibraryActivity extends AppCompatActivity implements DownloadBookAc
 
     @Override
     public void onBookSelected(Resource resource) {
+        lastPage = null;
+        lastLocationId = null;
         switch (resource.getDownloadStatus()) {
             case "downloaded":
                 openBook(resource);

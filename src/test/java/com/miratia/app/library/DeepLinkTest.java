@@ -72,6 +72,10 @@ public class DeepLinkTest {
             book.setDownloadStatus("downloaded");
             book.setFile(pdf.getPath());
         });
+        // Once the link's dialog is dismissed, the book tapped on the shelf opens where it was left.
+        download.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        library.onBookSelected(river);
+        assertEquals(null, shadowOf(app).getNextStartedActivity().getStringExtra("page"));
         library = open(scheme + "://book?identifier=1001&page=12&location=/6/6");
         AlertDialog open = (AlertDialog) dialog(library, OpenDownloadedBookDialogFragment.class);
         open.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
