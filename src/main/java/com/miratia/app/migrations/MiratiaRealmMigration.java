@@ -70,9 +70,9 @@ public class MiratiaRealmMigration implements RealmMigration {
       if (cursor.moveToFirst()) {
         do {
           try {
-            // cloud_book_id above 1 becomes a MiratiaAnnotation keyed by cloud_id. Anything else
+            // cloud_book_id above 0 becomes a MiratiaAnnotation keyed by cloud_id. Anything else
             // becomes a SideloadedAnnotation under a fresh random UUID.
-            if (cursor.getInt(cursor.getColumnIndex("cloud_book_id")) > 1) {
+            if (cursor.getInt(cursor.getColumnIndex("cloud_book_id")) > 0) {
               DynamicRealmObject annotation = dbRealm.createObject("MiratiaAnnotation", cursor.getString(cursor.getColumnIndex("cloud_id")));
 
               annotation.setLong("time", cursor.getLong(cursor.getColumnIndex("date_last_modified")));
@@ -187,7 +187,7 @@ public class MiratiaRealmMigration implements RealmMigration {
             map.put(id, uuid);
 
             DynamicRealmObject resource = dbRealm.createObject("Resource", uuid);
-            resource.setLong("lastAccess", cursor.getInt(cursor.getColumnIndex("date_last_read")));
+            resource.setLong("lastAccess", cursor.getLong(cursor.getColumnIndex("date_last_read")));
 
             String fileName = cursor.getString(cursor.getColumnIndex("file_name"));
             if (!TextUtils.isEmpty(fileName)) {
