@@ -60,7 +60,7 @@ public class MiratiaResourceRepository implements ResourceRepository {
                             // block closes the Realm.
                             return realm.copyFromRealm(miratiaResource);
                         } else {
-                            return null;
+                            throw new IllegalStateException("Miratia resource not available");
                         }
                     }
                 })
@@ -247,6 +247,11 @@ public class MiratiaResourceRepository implements ResourceRepository {
                     MiratiaResource miratiaResource = query
                             .execute(realm.where(MiratiaResource.class))
                             .findFirst();
+                    if (miratiaResource == null) {
+                        realm.close();
+                        subscriber.onError(new IllegalStateException("No miratia resource found"));
+                        return;
+                    }
                     RealmObjectChangeListener<MiratiaResource> callback = (object, objectChangeSet) ->
                             subscriber.onNext(new Pair<>(object, objectChangeSet));
                     miratiaResource.addChangeListener(callback);
