@@ -19,8 +19,10 @@ import com.miratia.app.network.requests.AnnotationDeleteRequest;
 import com.miratia.app.network.requests.AnnotationRequest;
 
 import io.reactivex.Completable;
+import io.reactivex.Flowable;
 import io.reactivex.Single;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,8 +68,8 @@ public class MiratiaSyncAnnotationsWorker extends RxWorker {
     @NonNull
     @Override
     public Single<ListenableWorker.Result> createWork() {
-        // Uploads every pending annotation, one request at a time. A failure stops the requests
-        // that would follow it.
+        // Uploads every pending annotation, one request at a time. A failure does not stop the
+        // requests that follow it; errors are reported once all of them have run.
         return miratiaAnnotationRepository.getSyncPending()
             .flatMapCompletable(miratiaAnnotations -> {
                 List<Completable> allWork = new ArrayList<>();
@@ -91,9 +93,13 @@ public class MiratiaSyncAnnotationsWorker extends RxWorker {
                 }
 
                 // An empty list completes at once.
-                return Completable.concat(allWork);
+                return Completable.mergeDelayError(Flowable.fromIterable(allWork), 1);
             })
-            .andThen(Single.just(Result.success())).onErrorReturn(error -> Result.retry());
+            // A network I/O error ends in a retry. Any other error (a request the server refuses,
+            // say) ends the work as a success, so that it does not hold the unique name; rows still
+            // pending are sent by the next sync.
+            .andThen(Single.just(Result.success())).onErrorReturn(error ->
+                    error instanceof IOException ? Result.retry() : Result.success());
     }
 
     /**

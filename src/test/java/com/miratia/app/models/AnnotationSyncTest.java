@@ -122,6 +122,18 @@ public class AnnotationSyncTest {
                 .getWorkInfosForUniqueWork(MiratiaSyncBookAnnotationsWorker.BOOK_ANNOTATIONS_WORKER).get().get(0).getState());
     }
 
+    @Test
+    public void aRefusedUploadHoldsBackNeitherLaterUploadsNorTheNextSync() {
+        save(note("1001", "unknown-on-server", "refused", 2), note("1001", "offline-4", "after the refused one", 1));
+        MiratiaSyncAnnotationsWorker.sync(app);
+        idle();
+        assertNull(find(local("1001"), a -> a.getId().equals("offline-4")));
+        save(note("1001", "offline-5", "written next", 1));
+        MiratiaSyncAnnotationsWorker.sync(app);
+        idle();
+        assertNull(find(local("1001"), a -> a.getId().equals("offline-5")));
+    }
+
     private static MiratiaAnnotation find(List<MiratiaAnnotation> rows, Predicate<MiratiaAnnotation> match) {
         return rows.stream().filter(match).findFirst().orElse(null);
     }
