@@ -22,8 +22,10 @@ import com.miratia.app.network.requests.AnnotationRequest;
 import com.miratia.app.network.requests.GetAnnotationsRequest;
 
 import io.reactivex.Completable;
+import io.reactivex.Flowable;
 import io.reactivex.Single;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,8 +38,8 @@ public class MiratiaSyncBookAnnotationsWorker extends RxWorker {
 
     /**
      * Used as both tag and unique work name. MiratiaSyncAnnotationsWorker uses the same unique
-     * name, so with KEEP only one of the two kinds can be queued at a time. A request for another
-     * book is dropped while one is pending.
+     * name, so work of the two kinds runs one after another. A request made while one is pending
+     * is appended after it.
      */
     public static final String BOOK_ANNOTATIONS_WORKER = "BOOK_ANNOTATIONS_WORKER";
     private final NetworkComponent2 networkComponent;
@@ -73,13 +75,15 @@ public class MiratiaSyncBookAnnotationsWorker extends RxWorker {
                         .build();
 
         WorkManager instance = WorkManager.getInstance(context);
-        instance.enqueueUniqueWork(BOOK_ANNOTATIONS_WORKER, ExistingWorkPolicy.KEEP, request);
+        instance.enqueueUniqueWork(BOOK_ANNOTATIONS_WORKER, ExistingWorkPolicy.APPEND, request);
     }
 
     @NonNull
     @Override
     public Single<ListenableWorker.Result> createWork() {
-        // Any error (no local book with this id, say) ends in a retry. Pending local changes are
+        // A network I/O error ends in a retry. Any other error (no local book with this id, say)
+        // ends the work as a success, since a failure would also fail the work appended after it;
+        // rows still pending are sent by the next sync. Pending local changes are
         // uploaded before the download, so the server copy fetched afterwards already has them.
         String miratiaResourceId = getInputData().getString("id");
         return this.miratiaResourceRepository.get(new MiratiaBookWithIdQuery(miratiaResourceId))
@@ -92,7 +96,8 @@ public class MiratiaSyncBookAnnotationsWorker extends RxWorker {
                         getAnnotations(miratiaAnnotationRepository, miratiaResourceId)
                     );
                 })
-                .andThen(Single.just(Result.success())).onErrorReturn(error -> Result.retry());
+                .andThen(Single.just(Result.success())).onErrorReturn(error ->
+                        error instanceof IOException ? Result.retry() : Result.success());
     }
 
     /**
@@ -136,7 +141,8 @@ public class MiratiaSyncBookAnnotationsWorker extends RxWorker {
                             break;
                     }
                 }
-                return Completable.concat(allWork);
+                // A failed request does not stop the ones after it; the error comes at the end.
+                return Completable.mergeDelayError(Flowable.fromIterable(allWork), 1);
             });
     }
 

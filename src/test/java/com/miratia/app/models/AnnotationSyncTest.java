@@ -118,7 +118,7 @@ public class AnnotationSyncTest {
         idle();
         assertNull(find(local("1001"), a -> a.getId().equals("offline-3")));
         assertEquals(2, find(local("1001"), a -> a.getId().equals("unknown-on-server")).getStatus());
-        assertEquals(WorkInfo.State.ENQUEUED, WorkManager.getInstance(app)
+        assertEquals(WorkInfo.State.SUCCEEDED, WorkManager.getInstance(app)
                 .getWorkInfosForUniqueWork(MiratiaSyncBookAnnotationsWorker.BOOK_ANNOTATIONS_WORKER).get().get(0).getState());
     }
 
@@ -132,6 +132,16 @@ public class AnnotationSyncTest {
         MiratiaSyncAnnotationsWorker.sync(app);
         idle();
         assertNull(find(local("1001"), a -> a.getId().equals("offline-5")));
+    }
+
+    @Test
+    public void aSecondBooksSyncAskedForWhileTheFirstRunsAlsoDownloads() {
+        UserSteps.book(app, "1002");
+        String id = server.create(new AnnotationRequest(note("1002", null, "on the server", 0))).blockingGet().id;
+        MiratiaSyncBookAnnotationsWorker.sync(app, "1001");
+        MiratiaSyncBookAnnotationsWorker.sync(app, "1002");
+        idle();
+        assertNotNull(find(local("1002"), a -> a.getId().equals(id)));
     }
 
     private static MiratiaAnnotation find(List<MiratiaAnnotation> rows, Predicate<MiratiaAnnotation> match) {
