@@ -89,6 +89,7 @@ public class ResourceIndexRepository {
 			RealmQuery<Resource> query1 = query.execute(which);
 			Resource resource = query1.findFirst();
 			if (resource == null) {
+				realm.close();
 				e.onComplete();
 				return;
 			}
