@@ -165,6 +165,12 @@ public class SideloadedAnnotationRepository implements AnnotationRepository<Side
             SideloadedAnnotation result = query.execute(realmQuery)
                 .findFirst();
 
+            if (result == null) {
+                realm.close();
+                emitter.onError(new IllegalStateException("Sideloaded annotation not found"));
+                return;
+            }
+
             // Update subscription with changes from new results
             RealmObjectChangeListener<SideloadedAnnotation> listener = (object, changeSet) ->
                 emitter.onNext(new Pair<>(object, changeSet));
@@ -374,6 +380,11 @@ public class SideloadedAnnotationRepository implements AnnotationRepository<Side
                     realm.where(SideloadedAnnotation.class)
                         .equalTo("id", annotation.getId())
                         .findFirst();
+
+                if (sideloaded == null) {
+                    realm.cancelTransaction();
+                    throw new IllegalStateException("Sideloaded annotation not found");
+                }
 
                 // Set new colour
                 sideloaded.setTime(System.currentTimeMillis() / 1000L);
