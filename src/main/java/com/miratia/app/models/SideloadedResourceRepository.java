@@ -323,6 +323,11 @@ public class SideloadedResourceRepository implements ResourceRepository {
             Realm realm = Realm.getDefaultInstance();
 
             SideloadedResource res = query.execute(realm.where(SideloadedResource.class)).findFirst();
+            if (res == null) {
+                realm.close();
+                emitter.onError(new IllegalStateException("No sideloaded resource found"));
+                return;
+            }
 
             // Realm change listeners need a Looper thread, so this must be subscribed on one.
             RealmObjectChangeListener<SideloadedResource> listener = (rs, changeSet) -> {
