@@ -66,9 +66,12 @@ public abstract class ReaderOnBoardingPresenter implements View.OnLayoutChangeLi
     public ReaderOnBoardingPresenter(Runnable onComplete, AppCompatActivity activity, BehaviorSubject<Pair<BaseReader, NavigationBar2>> readerAndNavigationBar) {
         this.navigationBarReady = readerAndNavigationBar;
         // The caller's callback runs first, then the reader filter and the menus are restored.
+        // Without a reader (restore with no saved step) the tour changed nothing to restore.
         this.onComplete = () -> {
             onComplete.run();
-            restoreUI(activity);
+            if (reader != null) {
+                restoreUI(activity);
+            }
         };
         this.activity = activity;
     }
@@ -136,6 +139,8 @@ public abstract class ReaderOnBoardingPresenter implements View.OnLayoutChangeLi
                                 () -> {
                                     // The saved step is read only once both sources are ready. It
                                     // is then redrawn with restore, not reloaded.
+                                    setReader(integer.second.first);
+                                    setNavigationBar(integer.second.second);
                                     currentState = savedInstanceState.getInt(ONBOARDING_STATE);
                                     states.get(currentState).restore();
                                 }

@@ -686,6 +686,23 @@ public class NewReaderActivityTest {
         assertFalse(activity.isOnBoardingActive());
     }
 
+    @Test
+    public void theTourGoesOnWhenTheScreenIsRecreatedAtTheBookmarkStep() throws Exception {
+        new MetricsRepository(RuntimeEnvironment.getApplication()).readerOnBoardingDisplayed(false);
+        read(importBook(pdf(2)));
+        waitFor(() -> shown(OnBoardingWelcomeFragment.class) != null);
+        shown(OnBoardingWelcomeFragment.class).getView().findViewById(R.id.on_next_onboarding).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shown(OnBoardingNotesFragment.class).getView().findViewById(R.id.on_next_onboarding).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity = controller.recreate().get();
+        waitFor(() -> activity.navigationBar.bookmarkButton.getForeground() != null);
+        shown(OnBoardingBookmarkFragment.class).getView().findViewById(R.id.on_next_onboarding).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Contents and notes", ((TextView) shown(OnBoardingPopupDialog.class).getDialog().findViewById(R.id.title)).getText().toString());
+    }
+
     private List<Annotation> annotations(String type) {
         return activity.isReady().blockingFirst().getAnnotationRepository()
                 .getList(new AnnotationsQuery(new String[]{type})).blockingGet();
