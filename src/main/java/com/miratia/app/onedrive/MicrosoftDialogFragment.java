@@ -182,7 +182,7 @@ public class MicrosoftDialogFragment extends AppCompatDialogFragment
 											o365LogoutBtn.setVisibility(View.GONE);
 
 											dismiss();
-										});
+										}, t -> Timber.e(t, "OneDrive logout failed"));
 
 		
 		compositeDisposable.add(d);
@@ -210,7 +210,7 @@ public class MicrosoftDialogFragment extends AppCompatDialogFragment
 								intent.addFlags( Intent.FLAG_ACTIVITY_NO_HISTORY );
 								startActivityForResult(intent, 1);
 			                }
-		                });
+		                }, t -> Timber.e(t, "OneDrive login failed"));
 		compositeDisposable.add(d);
 	}
 
