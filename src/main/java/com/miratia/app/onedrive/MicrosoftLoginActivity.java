@@ -26,7 +26,7 @@ import timber.log.Timber;
 public class MicrosoftLoginActivity extends AppCompatActivity {
 
 	/**
-	 * Set in onCreate and never cleared here, so it holds the most recently created instance.
+	 * Set in onCreate and cleared in onDestroy, so it holds the most recently created live instance.
 	 */
 	public static MicrosoftLoginActivity inst() {
 		return sInstance;
@@ -100,9 +100,13 @@ public class MicrosoftLoginActivity extends AppCompatActivity {
 	public void onDestroy() {
 		WebView wv = (WebView)findViewById(R.id.msft_web_view);
 
-		if ( wv != null && wv.isShown() ) {
+		if ( wv != null ) {
 			wv.removeAllViews();
 			wv.destroy();
+		}
+
+		if ( sInstance == this ) {
+			sInstance = null;
 		}
 
 		super.onDestroy();
