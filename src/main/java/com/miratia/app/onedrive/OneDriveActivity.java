@@ -52,8 +52,8 @@ public class OneDriveActivity extends AppCompatActivity implements OneDriveListF
      */
     private static WeakReference<OneDriveActivity> sWROneDriveActivity;
     /**
-     * Static, so it outlives the instance. After recreation, onCreate reloads whatever node was
-     * current.
+     * Static, so it outlives the instance. After recreation, onCreate reloads the node at the top
+     * of the restored stack.
      */
     private static OneDriveFilesResponse.OneDriveNode mCurrentItem;
     private Stack<OneDriveFilesResponse.OneDriveNode> mPathStack;
@@ -83,7 +83,7 @@ public class OneDriveActivity extends AppCompatActivity implements OneDriveListF
             mPathStack.addAll(savedInstanceState.<OneDriveFilesResponse.OneDriveNode>getParcelableArrayList(ONE_DRIVE_PATH_STACK_KEY));
             // The current item is pushed again by getFilesRequest below
             if (mPathStack != null) {
-                mPathStack.pop();
+                mCurrentItem = mPathStack.pop();
             }
         } else {
             mPathStack = new Stack<>();
