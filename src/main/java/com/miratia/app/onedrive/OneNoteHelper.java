@@ -131,7 +131,8 @@ public class OneNoteHelper implements Closeable {
 
     @Override
     public void close() {
-        // Stops pending requests, so no callbacks run after close.
+        // Stops pending requests, so no callbacks run after close, and dismisses any progress dialog.
+        dismissDialog();
         compositeDisposable.dispose();
     }
 }
