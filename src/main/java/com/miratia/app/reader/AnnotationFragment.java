@@ -59,9 +59,16 @@ public class AnnotationFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // This lives from onCreate to onDestroy, so subscriptions added in onCreateView are
-        // disposed with the fragment, not with its view.
+        // This lives from onCreate to onDestroy; subscriptions added in onCreateView are
+        // cleared with the view in onDestroyView.
         compositeDisposable = new CompositeDisposable();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        compositeDisposable.clear();
     }
 
     @Override
@@ -122,7 +129,7 @@ public class AnnotationFragment extends Fragment {
 
         // Delete annotation
         compositeDisposable.add(adapter.getAnnotationDeleteObservable()
-                .flatMapCompletable(annotationRepository::delete)
+                .flatMapCompletable(annotation -> annotationRepository.delete(annotation).onErrorComplete())
                 .subscribe());
         
         
