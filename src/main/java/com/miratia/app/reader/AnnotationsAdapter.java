@@ -43,6 +43,7 @@ public class AnnotationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     
     private List<Annotation> annotations;
     private String type;
+    private boolean placeholderShown = true;
 
     public AnnotationsAdapter(PageMapper pageMapper, String type) {
         this.pageMapper = pageMapper;
@@ -124,10 +125,13 @@ public class AnnotationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public void setAnnotations(List<Annotation> annotations, OrderedCollectionChangeSet changeSet) {
         this.annotations = annotations;
+        boolean hadPlaceholder = placeholderShown;
+        placeholderShown = annotations == null || annotations.isEmpty();
         
         // The first change set, or none at all, gets a full refresh. Ranges are only meaningful
-        // against an earlier list.
-        if (!UPDATE_ON_MODIFICATION || changeSet == null || changeSet.getState() == OrderedCollectionChangeSet.State.INITIAL) {
+        // against an earlier list, and not when the placeholder row appears or disappears.
+        if (!UPDATE_ON_MODIFICATION || changeSet == null || changeSet.getState() == OrderedCollectionChangeSet.State.INITIAL
+                || hadPlaceholder || placeholderShown) {
             notifyDataSetChanged();
         } else {
             // For deletions, the order of the indices is ascending so iterate backwards to ensure the results are contiguous
