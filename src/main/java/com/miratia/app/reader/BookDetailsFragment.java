@@ -59,9 +59,16 @@ public class BookDetailsFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Created before onCreateView adds to it. It is disposed in onDestroy, which ends the
-        // readiness subscription.
+        // Created before onCreateView adds to it. It is cleared in onDestroyView, which ends the
+        // readiness subscription, and disposed in onDestroy.
         compositeDisposable = new CompositeDisposable();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        compositeDisposable.clear();
     }
 
     @Override
