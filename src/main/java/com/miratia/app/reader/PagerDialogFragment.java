@@ -121,7 +121,10 @@ public class PagerDialogFragment extends DialogFragment implements View.OnLayout
     private void gotoLocation(int location) {
         compositeDisposable.add(
                 reader.gotoPage(location)
-                        .subscribe(this::dismiss)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::dismiss, throwable -> {
+                            binding.edittext.setError(getString(R.string.pager_error_not_found));
+                        })
         );
     }
 
