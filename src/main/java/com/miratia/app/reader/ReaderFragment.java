@@ -114,6 +114,7 @@ public class ReaderFragment extends Fragment implements BaseReader.ReaderListene
     private TextToSpeech ttsEngine;
     private Subject<BaseReader> readerReadySubject;
     private Disposable timerDisposable;
+    private CompositeDisposable gotosDisposable;
     private PageMapper pageMapper;
 
     /**
@@ -133,6 +134,8 @@ public class ReaderFragment extends Fragment implements BaseReader.ReaderListene
         // subscriptions are therefore kept, and onCreate must not build a second reader.
         setRetainInstance(true);
         this.compositeDisposable = new CompositeDisposable();
+        this.gotosDisposable = new CompositeDisposable();
+        this.compositeDisposable.add(gotosDisposable);
         // The reader is built only once per instance and only when the "id" argument from
         // newInstance is present. Without it, readerReadySubject stays null and onCreateView
         // fails.
@@ -144,7 +147,8 @@ public class ReaderFragment extends Fragment implements BaseReader.ReaderListene
 
     @Override public void onStart() {
         super.onStart();
-        instantiateTTSEngine();
+        if (ttsEngine == null)
+            instantiateTTSEngine();
         if (reader != null) {
             reader.setContext(getContext());
             subscribeGotos();
@@ -157,6 +161,7 @@ public class ReaderFragment extends Fragment implements BaseReader.ReaderListene
         // The engine is released here and a new one is made in onStart.
         ttsEngine.stop();
         ttsEngine.shutdown();
+        ttsEngine = null;
     }
 
     private void instantiateTTSEngine() {
@@ -288,7 +293,8 @@ public class ReaderFragment extends Fragment implements BaseReader.ReaderListene
 
     private void onBookLoadError(Throwable throwable) {
         Timber.e(throwable, "Error loading book");
-        updateLastReadLocation(PageInformation.empty());
+        updateLastReadLocation(PageInformation.empty())
+                .subscribe(() -> { }, e -> Timber.e(e, "Error resetting last read location"));
         if (throwable instanceof RMSDKException)
             Toast.makeText(getContext(), getString(R.string.error_loading_book_error_code,
                     throwable.toString()), Toast.LENGTH_LONG).show();
@@ -439,13 +445,14 @@ public class ReaderFragment extends Fragment implements BaseReader.ReaderListene
         if (getActivity() == null)
             return;
         final NewReaderActivity activity = (NewReaderActivity) getActivity();
+        gotosDisposable.clear();
         // Goto requests are handled one at a time in order, and a goto needs a non-null reader.
         // Callers only subscribe once the reader is set. The completion callback runs only when
         // the activity's subject completes; it clears the gotos and subscribes again.
-        compositeDisposable.add(activity.getReaderGotoBookmarkSubject()
+        gotosDisposable.add(activity.getReaderGotoBookmarkSubject()
                 .concatMapCompletable(s -> Completable.concatArray(reader.gotoBookmark(new Bookmark(0, s))))
                 .subscribe(() -> resetGotos()));
-        compositeDisposable.add(activity.getReaderGotoPageSubject()
+        gotosDisposable.add(activity.getReaderGotoPageSubject()
                 .concatMapCompletable(p -> Completable.concatArray(reader.gotoPage(p)))
                 .subscribe(() -> resetGotos()));
     }
@@ -546,7 +553,6 @@ public class ReaderFragment extends Fragment implements BaseReader.ReaderListene
             // The empty utterance with QUEUE_FLUSH clears the engine's queue before the new
             // sentences are added.
             ttsEngine.speak("", TextToSpeech.QUEUE_FLUSH, bundle, TTS_ID);
-            emitter.onSuccess(word.split("\\."));
         }).flatMapObservable(array -> Observable.fromArray((String[]) array))
                 .concatMapCompletable(sentence -> speakSentence(sentence));
     }
@@ -886,7 +892,7 @@ public class ReaderFragment extends Fragment implements BaseReader.ReaderListene
         menu.findItem(R.id.references).setVisible(citationsRepository.enabled());
         if (menu.findItem(R.id.book_search) != null)
             ((NewReaderActivity) getActivity()).setupSearchMenuItem(menu);
-        final MenuItem ttsSearch = menu.findItem(R.id.book_search);
+        final MenuItem ttsSearch = menu.findItem(R.id.tts);
         if (ttsEngine == null && ttsSearch != null)
             ttsSearch.setVisible(false);
     }
