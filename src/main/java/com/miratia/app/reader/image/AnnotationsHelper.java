@@ -157,7 +157,11 @@ public class AnnotationsHelper extends View {
                         // An empty colour keeps whatever colour the paint last had: the previous
                         // annotation's, or the Paint default of black.
                         if (!TextUtils.isEmpty(textRange.color)) {
-                            paint.setColor(Color.parseColor(textRange.color));
+                            try {
+                                paint.setColor(Color.parseColor(textRange.color));
+                            } catch (IllegalArgumentException e) {
+                                Timber.e(e);
+                            }
                         }
                         // setColor also sets alpha from the parsed colour, so the opacity has to
                         // be applied after it.
