@@ -53,8 +53,8 @@ public class PositionTaskScheduler implements TaskScheduler {
                 // take effect before the next tile.
                 List<PositionRenderTask> sorted = new ArrayList<>(renderTasks);
                 Collections.sort(sorted);
+                PositionRenderTask task = sorted.get(0);
                 try {
-                    PositionRenderTask task = sorted.get(0);
                     Tile tile = task.tile;
                     //before running this task, check whether we have already rendered this tile
                     Tile cached = tileRenderer.getTile(tile.getKey());
@@ -66,7 +66,7 @@ public class PositionTaskScheduler implements TaskScheduler {
                     } else {
                         //process the tile request
                         tileRenderer.paintTile(tile).blockingAwait();
-                        // Without a bitmap the task stays queued and is picked again on a later
+                        // Without a bitmap the task is dropped rather than picked again on a later
                         // pass.
                         if (tile.bitmap != null) {
                             tileRenderer.putTile(tile.getKey(), tile);
@@ -74,12 +74,13 @@ public class PositionTaskScheduler implements TaskScheduler {
                             if (rendered != null) {
                                 rendered.postInvalidate();
                             }
-                            renderTasks.remove(task);
                         }
+                        renderTasks.remove(task);
                     }
                 } catch (Exception e) {
-                    // After an exception the task also stays queued.
+                    // After an exception the task is dropped as well.
                     Timber.e(e, "Error");
+                    renderTasks.remove(task);
                 }
             }
         });
