@@ -792,6 +792,19 @@ public class NewReaderActivityTest {
     }
 
     @Test
+    public void aSelectionWhoseEndIsDraggedBackToItsStartStillDraws() throws Exception {
+        read(importBook(pdf(1)));
+        waitFor(() -> pager().startsWith("Page 1 "));
+
+        // "Rain" spans x 10 to 34; its end handle dragged back to x 10 leaves nothing selected.
+        press(20, 16, true);
+        dragEnd(34, 22, 10, 16);
+        BaseReader reader = activity.isReady().blockingFirst();
+        View page = ((RecyclerView) reader.getChildAt(reader.getChildCount() - 1)).getChildAt(0);
+        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
     public void textSelectedInAStoreBookIsCopiedLookedUpOnTheWebReadAloudCitedOrHighlighted() throws Exception {
         AppHost.start();
         NetworkComponent2 network = signIn();

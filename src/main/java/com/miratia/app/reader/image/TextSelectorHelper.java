@@ -176,7 +176,7 @@ public class TextSelectorHelper extends View {
     @Override
     public void onDraw(Canvas canvas) {
         // boxes is a flat array of rectangles, four floats each: left, top, right, bottom.
-        if (textRange == null || textRange.boxes == null) {
+        if (textRange == null || textRange.boxes == null || textRange.boxes.length == 0) {
             return;
         }
         canvas.setMatrix(matrix);
