@@ -54,6 +54,10 @@ public class TiledPage extends FrameLayout implements TileImageViewer.TileImageL
 
     private PageMapper pageMapper;
 
+    private SearchItemRepository searchItemRepository;
+
+    private boolean positionSet, detached;
+
     private BehaviorSubject<Boolean> bookmarkedSubject;
 
     private int position;
@@ -134,6 +138,7 @@ public class TiledPage extends FrameLayout implements TileImageViewer.TileImageL
      */
     public void setPosition(int position) {
         this.position = position;
+        this.positionSet = true;
         this.annotationsHelper.clearAnnotations();
 
         Disposable disposable = pageRenderer.clearLocation()
@@ -255,6 +260,7 @@ public class TiledPage extends FrameLayout implements TileImageViewer.TileImageL
     }
 
     public void setSearchItemRepository(SearchItemRepository searchItemRepository) {
+        this.searchItemRepository = searchItemRepository;
         // Each time a location becomes available, the current search item is fetched again and
         // handed to the search overlay. Needs setPageRenderer first.
         pageSearchDisposable = pageRenderer
@@ -344,5 +350,31 @@ public class TiledPage extends FrameLayout implements TileImageViewer.TileImageL
 
     public void setPageMapper(PageMapper pageMapper) {
         this.pageMapper = pageMapper;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // After a detach cleared the subscriptions, start them again, and load the page again
+        // unless it was bound to a position meanwhile.
+        if (detached) {
+            detached = false;
+            compositeDisposable.add(tileImageViewer.getHasContentsSubject()
+                    .subscribe(hasContents -> loadingView.setVisibility(hasContents ? GONE : VISIBLE)));
+            if (searchItemRepository != null) {
+                setSearchItemRepository(searchItemRepository);
+            }
+            if (!positionSet) {
+                setPosition(position);
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        compositeDisposable.clear();
+        detached = true;
+        positionSet = false;
+        super.onDetachedFromWindow();
     }
 }
