@@ -36,7 +36,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
-import org.joda.time.format.DateTimeFormat;
+import java.util.Locale;
 
 import timber.log.Timber;
 
@@ -164,6 +164,7 @@ public class SearchDialogFragment extends DialogFragment implements SearchResult
             searchDisposable.dispose();
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        if (recyclerView.getItemDecorationCount() == 0)
         recyclerView.addItemDecoration(
                 new SearchDecorator(
                         getResources().getDimension(R.dimen.page_annotations_intrapadding),
@@ -241,9 +242,9 @@ public class SearchDialogFragment extends DialogFragment implements SearchResult
         if(searchAdapter != null)
         {
             long elapsedtime = System.currentTimeMillis() - startTime;
-            // The pattern has no hour field. For example, 83456 ms prints as 01:23.456 in a zone
-            // offset by whole hours.
-            String duration = DateTimeFormat.forPattern("mm:ss.SSS").print(elapsedtime);
+            // Minutes are not wrapped at an hour. For example, 83456 ms prints as 01:23.456.
+            String duration = String.format(Locale.US, "%02d:%02d.%03d",
+                    elapsedtime / 60000, (elapsedtime / 1000) % 60, elapsedtime % 1000);
             // The adapter's one extra row (counter, spinner or no results) is not a match.
             eventLogger
                     .logSearchEvent(reader.getResource(), query, searchAdapter.getItemCount() - 1, duration)
