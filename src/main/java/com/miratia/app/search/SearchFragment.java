@@ -5,6 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.Locale;
+
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -115,13 +117,14 @@ public class SearchFragment extends Fragment implements SearchResultViewHolder.S
             searchDisposable.dispose();
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.addItemDecoration(
-                new SearchDecorator(
-                        getResources().getDimension(R.dimen.page_annotations_intrapadding),
-                        0.0F,
-                        ContextCompat.getColor(getContext(), R.color.miratia_mid_grey)
-                )
-        );
+        if(recyclerView.getItemDecorationCount() == 0)
+            recyclerView.addItemDecoration(
+                    new SearchDecorator(
+                            getResources().getDimension(R.dimen.page_annotations_intrapadding),
+                            0.0F,
+                            ContextCompat.getColor(getContext(), R.color.miratia_mid_grey)
+                    )
+            );
         // A fresh adapter per query keeps results from different queries apart.
         searchAdapter = new SearchAdapter(reader.getPageMapper(), this, query);
         recyclerView.setAdapter(searchAdapter);
@@ -141,7 +144,7 @@ public class SearchFragment extends Fragment implements SearchResultViewHolder.S
         Timber.d("On destroy SEARCH FRAGMENT");
         ((SearchActivity)getActivity()).stopSearch();
         compositeDisposable.dispose();
-        if(!eventSent)
+        if(!eventSent && searchAdapter != null)
             sendSearchEvent();
     }
 
@@ -212,7 +215,8 @@ public class SearchFragment extends Fragment implements SearchResultViewHolder.S
         eventSent = true;
 
         long elapsedtime = System.currentTimeMillis() - startTime;
-        String duration = DateTimeFormat.forPattern("mm:ss.SSS").print(elapsedtime);
+        String duration = String.format(Locale.US, "%02d:%02d.%03d",
+                elapsedtime / 60000, (elapsedtime / 1000) % 60, elapsedtime % 1000);
         // The adapter's one extra row (counter, spinner or no results) is not a match.
         eventLogger
                 .logSearchEvent(reader.getResource(), query, searchAdapter.getItemCount() - 1, duration)

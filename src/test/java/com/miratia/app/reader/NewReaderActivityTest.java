@@ -870,6 +870,8 @@ public class NewReaderActivityTest {
         // Case is ignored; a tap on a result goes to its page and closes the search.
         searchView.setQuery("RIVER", true);
         waitFor(() -> list.getChildCount() == 3);
+        // A second search keeps one divider between rows.
+        assertEquals(1, list.getItemDecorationCount());
         assertEquals("2", ((TextView) list.getChildAt(1).findViewById(R.id.search_result_page)).getText().toString());
         assertEquals("4", ((TextView) list.getChildAt(2).findViewById(R.id.search_result_page)).getText().toString());
         // The search event counts the matches, not the counter row.
@@ -887,6 +889,12 @@ public class NewReaderActivityTest {
         assertEquals("2", ((TextView) rows.getChildAt(3).findViewById(R.id.search_result_page)).getText().toString());
         assertEquals("Rain falls. Th en sun. A river.", ((TextView) rows.getChildAt(2).findViewById(R.id.search_result_context)).getText().toString());
         assertEquals("lls. Then sun. A riv er.", ((TextView) rows.getChildAt(3).findViewById(R.id.search_result_context)).getText().toString());
+
+        // Results left behind the contents are restored without a view when the screen is
+        // recreated, and the book then closes.
+        openContents();
+        controller.recreate();
+        controller.pause().stop().destroy();
     }
 
     @Test
