@@ -223,7 +223,7 @@ public final class ReaderDataCommon {
         public static final String CONTENT_TYPE = "vnd.android.cursor.dir/vnd.webpeak.cloudGroup";
         public static final String CONTENT_ITEM_TYPE = "vnd.android.cursor.item/vnd.webpeak.cloudGroup";
 
-        public static final String DEFAULT_SORT_ORDER = "cloud_group_name DESC";
+        public static final String DEFAULT_SORT_ORDER = GROUP_NAME + " DESC";
     }
 
     /**
