@@ -139,6 +139,15 @@ public class Realm implements Closeable {
         }
     }
 
+    public boolean isInTransaction() {
+        return inTransaction;
+    }
+
+    public void cancelTransaction() {
+        checkInTransaction();
+        cancel();
+    }
+
     public void executeTransaction(Transaction transaction) {
         beginTransaction();
         try {
