@@ -158,11 +158,12 @@ public class HobbesTiledReader extends TiledImageReader implements TiledPage.Use
 
         adapter = new SpreadedPageAdapter(getContext(), renderer, spreadedLocationHandler, getAnnotationRepository(), searchItemRepository, pageMapper);
 
-        // Items dropped by the handler are removed on the view's thread with animations off.
-        spreadedLocationHandler.setBoundChangeListener((startPosition, count) -> post(() -> {
+        // Items dropped by the handler are removed with animations off. The handler calls this on
+        // the main thread as it changes the count, so the two are never seen apart.
+        spreadedLocationHandler.setBoundChangeListener((startPosition, count) -> {
             recyclerView.setItemAnimator(null);
             adapter.notifyItemRangeRemoved(startPosition, count);
-        }));
+        });
 
         recyclerView.setAdapter(adapter);
         layoutManager = new PreloadLinearLayoutManager(getContext());
