@@ -433,10 +433,10 @@ public class HobbesTiledReader extends TiledImageReader implements TiledPage.Use
     }
 
     TiledPage getCurrentTiledPage() {
-        // Null while no item is completely visible. Otherwise child 0 is taken as the current
-        // page.
-        if (layoutManager.findFirstCompletelyVisibleItemPosition() != RecyclerView.NO_POSITION) {
-            return (TiledPage) recyclerView.getChildAt(0);
+        // Null while no item is completely visible. Otherwise that item is the current page.
+        int position = layoutManager.findFirstCompletelyVisibleItemPosition();
+        if (position != RecyclerView.NO_POSITION) {
+            return (TiledPage) layoutManager.findViewByPosition(position);
         }
 
         return null;
