@@ -191,6 +191,8 @@ public class TetraphiliaTiledReader extends TiledImageReader implements TiledPag
                         searchItem.name = pageName.getStringVal();
 
                         s.onNext(searchItem);
+                        RMSDK_API.location_release(searchStart);
+                        RMSDK_API.location_release(startLocation);
                         startLocation = searchEnd;
                     } else {
                         Timber.d("No Search result found");
@@ -200,6 +202,8 @@ public class TetraphiliaTiledReader extends TiledImageReader implements TiledPag
                     startLocation = searchResultEnd.longVal;
                 }
             } while (res > 0 && searching);
+            RMSDK_API.location_release(startLocation);
+            RMSDK_API.location_release(endLocation);
 
             s.onComplete();
         }).subscribeOn(AdobeSchedulers.scheduler()).map(item -> {
