@@ -289,9 +289,10 @@ public class ReadiumReader extends BaseReader {
 
     @Override
     public Completable close() {
-        // The web view is blanked on the main thread before the base close runs.
+        // The web view is blanked and destroyed on the main thread before the base close runs.
         return Completable.fromAction(() -> {
             rmsdkWebView.loadUrl("about:blank");
+            rmsdkWebView.destroy();
                 })
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .andThen(super.close());
