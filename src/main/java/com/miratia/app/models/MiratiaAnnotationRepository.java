@@ -279,6 +279,11 @@ public class MiratiaAnnotationRepository implements AnnotationRepository<Miratia
             // The query must match an object, since a listener is added to the result directly.
             // Unlike the list queries, this does not restrict to the book or exclude status 3.
             final MiratiaAnnotation miratiaAnnotation = query.execute(realm.where(MiratiaAnnotation.class)).findFirst();
+            if (miratiaAnnotation == null) {
+                realm.close();
+                e.onError(new IllegalStateException("Miratia annotation not found"));
+                return;
+            }
             final RealmObjectChangeListener<MiratiaAnnotation> changeListener = (annotation, changeSet) -> e.onNext(new Pair<>(annotation, changeSet));
 
             miratiaAnnotation.addChangeListener(changeListener);
@@ -396,6 +401,10 @@ public class MiratiaAnnotationRepository implements AnnotationRepository<Miratia
             try (final Realm realm = Realm.getDefaultInstance()) {
                 realm.beginTransaction();
                 MiratiaAnnotation miratiaAnnotation = realm.where(MiratiaAnnotation.class).equalTo("id", annotation.getId()).findFirst();
+                if (miratiaAnnotation == null) {
+                    realm.cancelTransaction();
+                    throw new IllegalStateException("Miratia annotation not found");
+                }
                 miratiaAnnotation.setTime(System.currentTimeMillis() / 1000);
                 miratiaAnnotation.setStatus(2);
                 miratiaAnnotation.setColour(color);
