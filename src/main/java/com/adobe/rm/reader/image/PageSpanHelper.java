@@ -106,17 +106,17 @@ public class PageSpanHelper extends LinearSnapHelper {
     public int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
         // Clamps the base result to one step from the current snap item. For example, a base
         // target of 7 while snapped at 4 gives 5.
-        int currentPosition = super.findTargetSnapPosition(layoutManager, velocityX, velocityY);
-        if (currentPosition != RecyclerView.NO_POSITION) {
-            int curPos = layoutManager.getPosition(findSnapView(layoutManager));
-            int dif = currentPosition - curPos;
-            if (dif > 1) {
-                return curPos + 1;
-            } else if (dif < -1) {
-                return curPos - 1;
+        int targetPosition = super.findTargetSnapPosition(layoutManager, velocityX, velocityY);
+        if (targetPosition != RecyclerView.NO_POSITION) {
+            int currentPosition = layoutManager.getPosition(findSnapView(layoutManager));
+            int distance = targetPosition - currentPosition;
+            if (distance > 1) {
+                return currentPosition + 1;
+            } else if (distance < -1) {
+                return currentPosition - 1;
             }
         }
-        return currentPosition;
+        return targetPosition;
     }
 
     @Override
