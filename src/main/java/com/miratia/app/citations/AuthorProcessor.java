@@ -94,27 +94,27 @@ public class AuthorProcessor {
         for(int i=0; i<parcels.length; i++) {
             String name = parcels[i];
             Matcher hyphenated = HYPHENATED_NAME_PATTERN.matcher(name);
-            Matcher m = NAME_PATTERN.matcher(name);
-            Matcher n = INITIAL_PATTERN.matcher(name);
-            Matcher o = PARCELED_INITIALS_PATTERN.matcher(name);
-            Matcher p2 = PARCELED_DOTTINITIALS_PATTERN.matcher(name);
+            Matcher plainName = NAME_PATTERN.matcher(name);
+            Matcher initial = INITIAL_PATTERN.matcher(name);
+            Matcher parceledInitials = PARCELED_INITIALS_PATTERN.matcher(name);
+            Matcher dottedInitials = PARCELED_DOTTINITIALS_PATTERN.matcher(name);
             // The first matching pattern wins. Words matching none, such as lower-case particles,
             // add no initial.
-            if (m.matches()) {
+            if (plainName.matches()) {
                 author.initials.add(name.substring(0, 1));
             }
             else if (hyphenated.matches()) {
                 author.initials.add(processHyphenated(name));
             }
-            else if (n.matches()) {
-                author.initials.add(n.group(1));
+            else if (initial.matches()) {
+                author.initials.add(initial.group(1));
             }
-            else if (o.matches()) {
+            else if (parceledInitials.matches()) {
                 for(int j=0; j<name.length(); j++) {
                     author.initials.add(name.substring(j, j+1));
                 }
             }
-            else if (p2.matches()) {
+            else if (dottedInitials.matches()) {
                 for(int j=0; j<name.length(); j=j+2) {
                     author.initials.add(name.substring(j, j+1));
                 }
