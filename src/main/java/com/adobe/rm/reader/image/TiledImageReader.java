@@ -166,31 +166,31 @@ public abstract class TiledImageReader extends BaseReader {
     }
 
     @Override
-    public void handleEvent(int i, RMSDKWrapperCallbackParam rmsdkWrapperCallbackParam, RMSDKWrapperCallbackParam rmsdkWrapperCallbackParam1, RMSDKWrapperCallbackParam rmsdkWrapperCallbackParam2) {
-        super.handleEvent(i, rmsdkWrapperCallbackParam, rmsdkWrapperCallbackParam1, rmsdkWrapperCallbackParam2);
+    public void handleEvent(int event, RMSDKWrapperCallbackParam rmsdkWrapperCallbackParam, RMSDKWrapperCallbackParam rmsdkWrapperCallbackParam1, RMSDKWrapperCallbackParam rmsdkWrapperCallbackParam2) {
+        super.handleEvent(event, rmsdkWrapperCallbackParam, rmsdkWrapperCallbackParam1, rmsdkWrapperCallbackParam2);
 
         // Checked after super.handleEvent, so the base class still sees events that arrive after
         // close; only the handling below is skipped.
         if (mState == State.CLOSED) {
-            Timber.w("Event occurred after reader was closed%s", i);
+            Timber.w("Event occurred after reader was closed%s", event);
             return;
         }
 
-        // i is used as an ordinal of Types.MSG_TYPE, and a value outside its range throws. Message
-        // types not listed below are ignored here.
-        switch (Types.MSG_TYPE.values()[i]) {
+        // event is used as an ordinal of Types.MSG_TYPE, and a value outside its range throws.
+        // Message types not listed below are ignored here.
+        switch (Types.MSG_TYPE.values()[event]) {
             case READER_NAVIGATE_TO_URL: {
 
-                Intent mIntent = new Intent("android.intent.action.VIEW");
-                Uri mData = Uri.parse(rmsdkWrapperCallbackParam1.getStringVal());
-                mIntent.setData(mData);
-                mIntent.addCategory(Intent.CATEGORY_BROWSABLE);
+                Intent intent = new Intent("android.intent.action.VIEW");
+                Uri uri = Uri.parse(rmsdkWrapperCallbackParam1.getStringVal());
+                intent.setData(uri);
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 // Clearing the component and selector leaves the VIEW action, the BROWSABLE
                 // category and the URL as the only inputs when the target activity is resolved.
-                mIntent.setComponent(null);
-                mIntent.setSelector(null);
+                intent.setComponent(null);
+                intent.setSelector(null);
                 try {
-                    getContext().startActivity(mIntent);
+                    getContext().startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     Timber.w(e, "No activity found to open link");
                 }
