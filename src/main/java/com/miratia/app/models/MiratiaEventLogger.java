@@ -130,16 +130,16 @@ public class MiratiaEventLogger implements EventLogger {
     private Single<MiratiaResource> getMiratiaResource(Resource resource) {
         return Single.fromCallable(() -> {
             try (Realm realm = Realm.getDefaultInstance()) {
-                MiratiaResource kresource
+                MiratiaResource miratiaResource
                         = realm.where(MiratiaResource.class)
                         .equalTo(MiratiaResource.RESOURCE_ID, resource.getId())
                         .findFirst();
 
-                if (kresource == null) {
+                if (miratiaResource == null) {
                     throw new IllegalStateException("Miratia resource not available");
                 }
 
-                return realm.copyFromRealm(kresource);
+                return realm.copyFromRealm(miratiaResource);
             }
         });
     }
@@ -148,11 +148,11 @@ public class MiratiaEventLogger implements EventLogger {
         return Single.fromCallable(() -> {
             try (Realm realm = Realm.getDefaultInstance()) {
                 // The annotation is matched by its "id" field.
-                MiratiaAnnotation kannotation = realm.where(MiratiaAnnotation.class).equalTo("id", annotation.getId()).findFirst();
-                if (kannotation == null) {
+                MiratiaAnnotation miratiaAnnotation = realm.where(MiratiaAnnotation.class).equalTo("id", annotation.getId()).findFirst();
+                if (miratiaAnnotation == null) {
                     throw new IllegalStateException("Miratia annotation not found");
                 }
-                return realm.copyFromRealm(kannotation);
+                return realm.copyFromRealm(miratiaAnnotation);
             }
         });
     }
