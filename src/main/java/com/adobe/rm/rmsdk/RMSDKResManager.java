@@ -25,13 +25,13 @@ public class RMSDKResManager {
         mFilesToCopy = new ArrayList<>();
         context = value;
 
-        RMSDKWrapperCallbackParam lverCb;
-        lverCb = new RMSDKWrapperCallbackParam();
-        RMSDK_API.reader_getVersionInfo(lverCb);
+        RMSDKWrapperCallbackParam versionInfo;
+        versionInfo = new RMSDKWrapperCallbackParam();
+        RMSDK_API.reader_getVersionInfo(versionInfo);
 
         // The folder name includes the reader version string, so a different version gets a fresh
         // folder and the resources are copied again.
-        resFolderPath = context.getFilesDir() + "/reader_" + lverCb.getStringVal() + "/";
+        resFolderPath = context.getFilesDir() + "/reader_" + versionInfo.getStringVal() + "/";
 
         // Now build the list of files to copy
         // First param is the path to the asset
