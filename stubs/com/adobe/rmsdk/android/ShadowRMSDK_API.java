@@ -679,7 +679,7 @@ public class ShadowRMSDK_API {
         if (asyncResults != null) {
             asyncResults.handleAsyncResult(new ReaderAsyncResult(message, message.getNumVal(), null, Arrays.asList(
                     new RMSDKWrapperCallbackParam(put(start)), new RMSDKWrapperCallbackParam(put(limit)),
-                    new RMSDKWrapperCallbackParam((Object) boxes(document, start, limit)))));
+                    new RMSDKWrapperCallbackParam(boxes(document, start, limit)))));
         }
     }
 

@@ -665,7 +665,7 @@ public class ReaderFragment extends Fragment implements BaseReader.ReaderListene
                         return annotationRepository.delete(pair.second)
                                 .andThen(Completable.fromAction(() -> readerContextMenu.dismiss()));
                     }
-                    return annotationRepository.updateColor(pair.second, (String) p.second)
+                    return annotationRepository.updateColor(pair.second, p.second)
                             .andThen(Completable.fromAction(() -> readerContextMenu.dismiss()));
                 }).subscribe());
         cd.add(readerContextMenu.getCreateNoteObservable()
@@ -744,7 +744,7 @@ public class ReaderFragment extends Fragment implements BaseReader.ReaderListene
                     final Disposable disposable = pageMapper.getIndex(textRange.startBookmark)
                             .flatMap(index -> {
                                 textRange.page = index;
-                                textRange.color = (String) p.second;
+                                textRange.color = p.second;
                                 textRange.type = "highlight";
                                 return pageMapper.getName(textRange.startBookmark);
                             })

@@ -42,7 +42,7 @@ public class SearchResultsDecorator extends RecyclerView.ItemDecoration {
 
             // Covers exactly the offset reserved in getItemOffsets, from the child's bottom edge
             // across the full width of the list.
-            c.drawRect(0.0f, bottom, (float)parent.getWidth(), (float)bottom + intraPadding, dividerPaint);
+            c.drawRect(0.0f, bottom, parent.getWidth(), (float)bottom + intraPadding, dividerPaint);
         }
     }
 }

@@ -391,7 +391,7 @@ public class HobbesTiledReader extends TiledImageReader implements TiledPage.Use
             }))
             .andThen(pageMapper.getIndex(b.bookmark)
                 .observeOn(AndroidSchedulers.mainThread())
-                .flatMapCompletable(index -> notifyLocationChange((int) index)));
+                .flatMapCompletable(index -> notifyLocationChange(index)));
     }
 
     @Override

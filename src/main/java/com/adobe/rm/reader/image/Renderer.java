@@ -64,7 +64,7 @@ public class Renderer {
     private void createCache() {
         // Cache capacity is counted in KB and is one eighth of the maximum heap. For example, a
         // 256 MB heap is 262144 KB, which gives a 32768 KB cache.
-        final long maxMemory = (long) (Runtime.getRuntime().maxMemory() / 1024);
+        final long maxMemory = Runtime.getRuntime().maxMemory() / 1024;
         final int cacheSize = (int) maxMemory / 8;
 
         memoryCache = new LruCache<String, Bitmap>(cacheSize) {

@@ -212,7 +212,7 @@ public class TiledPage extends FrameLayout implements TileImageViewer.TileImageL
     public void onTap(float x, float y) {
         // Double division keeps fractional thirds. A width of 1000 gives 333.33, so x below that
         // is a left tap and x above 666.67 is a right tap. Both boundaries count as centre.
-        double thirdX = (double) (getWidth()) / (double) 3;
+        double thirdX = (double) (getWidth()) / 3;
         if (x < thirdX) {
             onLeftTap();
         } else if (x > (thirdX * 2)) {
