@@ -64,10 +64,8 @@ public class MiratiaResourceRepository implements ResourceRepository {
                         }
                     }
                 })
-                .flatMapCompletable(miratiaResourceVal -> Completable
+                .flatMapCompletable(miratiaResource -> Completable
                         .fromAction(() -> {
-                            MiratiaResource miratiaResource = miratiaResourceVal;
-
                             // The page-map and ACSM steps both get the Resource id and the
                             // MiratiaResource id, because they look up different tables.
                             OneTimeWorkRequest pm =

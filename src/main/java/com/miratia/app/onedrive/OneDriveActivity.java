@@ -153,19 +153,17 @@ public class OneDriveActivity extends AppCompatActivity implements OneDriveListF
 
     @Override
     public void onSelectedItem(OneDriveFilesResponse.OneDriveNode item) {
-        final OneDriveFilesResponse.OneDriveNode finalItem2 = item;
         // Checks authorisation before opening the item. On any error, the login screen is opened
         // with request code 1, which onActivityResult handles.
         Disposable disposable = networkComponent.getOneDriveAPI().checkauth()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result ->
-                        processItem(finalItem2), error -> {
-                    final OneDriveFilesResponse.OneDriveNode finalitem = finalItem2;
+                        processItem(item), error -> {
                     Intent intent = new Intent(this, MicrosoftLoginActivity.class);
                     // The login screen is not kept in the back stack once it is left.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                    intent.putExtra(ONE_DRIVE_ITEM_KEY, finalitem);
+                    intent.putExtra(ONE_DRIVE_ITEM_KEY, item);
                     startActivityForResult(intent, 1);
                 });
         compositeDisposable.add(disposable);

@@ -41,7 +41,6 @@ public class OneNoteHelper implements Closeable {
     }
 
     public void loginRequest(OneNote oneNote) {
-        final OneNote finalOneNote = oneNote;
         Disposable disposable = networkComponent.getOneDriveAPI().login()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -50,12 +49,12 @@ public class OneNoteHelper implements Closeable {
                     // carrying the note so it comes back in the result. SESSION_ERROR is only
                     // logged.
                     if (result.equals(OneDriveLoginResponse.OK)) {
-                        createOneNote(finalOneNote);
+                        createOneNote(oneNote);
                     } else if (result == OneDriveLoginResponse.SESSION_ERROR) {
                         Timber.d("Server is expiring readerhub session, so should we get a new readerhub sid?");
                     } else if (result == OneDriveLoginResponse.LOGIN_REQUIRED) {
                         Intent intent = new Intent(activity, MicrosoftLoginActivity.class);
-                        intent.putExtra(MicrosoftLoginActivity.ONE_NOTE, finalOneNote);
+                        intent.putExtra(MicrosoftLoginActivity.ONE_NOTE, oneNote);
                         activity.startActivityForResult(intent, MSFT_AUTH_RESULT);
                     }
                 }, Timber::e);
