@@ -205,8 +205,7 @@ public class ReaderApp extends VisibleReaderApp {
 	public static boolean areDownloadsPending(Context context) {
 		try {
 			// Blocks the calling thread. Any error is reported as no pending downloads.
-			Boolean result = new ResourceIndexRepository(context).exists(new QueuedResourcesQuery()).blockingGet();
-			return result;
+			return new ResourceIndexRepository(context).exists(new QueuedResourcesQuery()).blockingGet();
 		} catch (Exception e) {
 			return false;
 		}
@@ -578,8 +577,7 @@ public class ReaderApp extends VisibleReaderApp {
 
 	public boolean isLoggedIn() {
 		if (getAccount() == null) {
-			boolean result = setupAccount();
-			return result;
+			return setupAccount();
 		}
 		return true;
 	}

@@ -20,8 +20,7 @@ public class AdobeSchedulers {
             handlerThread = new HandlerThread("1.Adobe scheduler looper");
             handlerThread.start();
         }
-        Looper looper = handlerThread.getLooper();
-        return looper;
+        return handlerThread.getLooper();
     }
         
     private static Scheduler readerScheduler;

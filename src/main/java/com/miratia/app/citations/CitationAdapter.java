@@ -28,8 +28,7 @@ public class CitationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // The view type is the layout resource id, so it is inflated directly.
         View v = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
         if (viewType == R.layout.citation_item_layout) {
-            CitationViewHolder vh = new CitationViewHolder(v, this);
-            return vh;
+            return new CitationViewHolder(v, this);
         } else {
             return new RecyclerView.ViewHolder(v) {};
         }

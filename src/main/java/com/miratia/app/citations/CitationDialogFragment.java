@@ -468,7 +468,6 @@ public class CitationDialogFragment extends DialogFragment implements DatePicker
     private String getDefaultStyle() {
         SharedPreferences sharedPreferences = getContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
         // Returns null until a style has been chosen once.
-        String style = sharedPreferences.getString("default_style", null);
-        return style;
+        return sharedPreferences.getString("default_style", null);
     }
 }

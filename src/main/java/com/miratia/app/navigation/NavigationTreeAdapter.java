@@ -32,8 +32,7 @@ public class NavigationTreeAdapter extends RecyclerView.Adapter<NavigationNodeVi
     LayoutInflater inflater = LayoutInflater.from(parent.getContext());
     View v = inflater.inflate(R.layout.navigation_item_node, parent, false);
 
-    NavigationNodeViewHolder nodeViewHolder = new NavigationNodeViewHolder(v, this);
-    return nodeViewHolder;
+    return new NavigationNodeViewHolder(v, this);
   }
 
   @Override

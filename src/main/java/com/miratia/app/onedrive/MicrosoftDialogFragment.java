@@ -137,8 +137,7 @@ public class MicrosoftDialogFragment extends AppCompatDialogFragment
 				o365CheckAuthProgress.setVisibility(View.VISIBLE);
 				checkAuth();
 
-				AlertDialog dialog = msftBuilder.create();
-				return dialog;
+				return msftBuilder.create();
 			}
 			else
 			{

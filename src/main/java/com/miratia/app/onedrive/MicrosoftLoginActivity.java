@@ -135,8 +135,7 @@ public class MicrosoftLoginActivity extends AppCompatActivity {
 
 		@Override
 		public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-			WebResourceResponse ret = super.shouldInterceptRequest(view, request);
-			return ret;
+			return super.shouldInterceptRequest(view, request);
 		}
 
 		@Override
