@@ -234,7 +234,7 @@ public class MiratiaAnnotationDialog extends DialogFragment {
      */
     private void populateView() {
         // Status 1 marks a deleted annotation
-        deleteButton.setVisibility(annotation.getStatus() == 1 ? View.GONE : View.VISIBLE);
+        deleteButton.setVisibility(annotation.getStatus() == MiratiaAnnotation.CREATE_PENDING ? View.GONE : View.VISIBLE);
 
         setColor();
 

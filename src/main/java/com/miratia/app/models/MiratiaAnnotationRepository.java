@@ -56,7 +56,7 @@ public class MiratiaAnnotationRepository implements AnnotationRepository<Miratia
     private MiratiaAnnotation createEPUBAnnotation(TextRange textRange, String formatVersionDescription) {
         MiratiaAnnotation annotation = new MiratiaAnnotation();
         annotation.setId(UUID.randomUUID().toString());
-        annotation.setStatus(1);
+        annotation.setStatus(MiratiaAnnotation.CREATE_PENDING);
         annotation.setBook(miratiaResource.getId());
         annotation.setBookType(miratiaResource.getResource().getFormat().toLowerCase());
         annotation.setPublicFlag(false);
@@ -103,7 +103,7 @@ public class MiratiaAnnotationRepository implements AnnotationRepository<Miratia
     private MiratiaAnnotation createPDFAnnotation(TextRange textRange) {
         MiratiaAnnotation annotation = new MiratiaAnnotation();
         annotation.setId(UUID.randomUUID().toString());
-        annotation.setStatus(1);
+        annotation.setStatus(MiratiaAnnotation.CREATE_PENDING);
         annotation.setBook(miratiaResource.getId());
         annotation.setBookType(miratiaResource.getResource().getFormat().toLowerCase());
         annotation.setPublicFlag(false);
@@ -164,7 +164,7 @@ public class MiratiaAnnotationRepository implements AnnotationRepository<Miratia
         // The new annotation is not stored here; it is only handed to the dialog with status 1.
         return createFromTextRange(textRange)
                 .flatMap(miratiaAnnotation -> Single.fromCallable(() -> {
-                    miratiaAnnotation.setStatus(1);
+                    miratiaAnnotation.setStatus(MiratiaAnnotation.CREATE_PENDING);
                     return MiratiaAnnotationDialog.newInstance(miratiaResource, miratiaAnnotation);
                 }));
     }
@@ -174,7 +174,7 @@ public class MiratiaAnnotationRepository implements AnnotationRepository<Miratia
         // The annotation is a detached copy, so status 2 only takes effect if the dialog saves it.
         return getMiratiaAnnotation(annotation.getId())
                 .flatMap(miratiaAnnotation -> Single.fromCallable(() -> {
-                    miratiaAnnotation.setStatus(2);
+                    miratiaAnnotation.setStatus(MiratiaAnnotation.UPDATE_PENDING);
                     return MiratiaAnnotationDialog.newInstance(miratiaResource, miratiaAnnotation);
                 }));
     }
@@ -254,7 +254,7 @@ public class MiratiaAnnotationRepository implements AnnotationRepository<Miratia
             final RealmResults<MiratiaAnnotation> results = query.execute(realm.where(MiratiaAnnotation.class))
                     .equalTo("book", miratiaResource.getId())
                     .not()
-                    .equalTo("status", 3)
+                    .equalTo("status", MiratiaAnnotation.DELETE_PENDING)
                     .findAll();
 
             final OrderedRealmCollectionChangeListener changeListener = (OrderedRealmCollectionChangeListener<RealmResults<MiratiaAnnotation>>) (collection, changeSet) -> e.onNext(new Pair<>(collection, changeSet));
@@ -307,7 +307,7 @@ public class MiratiaAnnotationRepository implements AnnotationRepository<Miratia
                 RealmResults<MiratiaAnnotation> annotations = query.execute(realm.where(MiratiaAnnotation.class))
                         .equalTo("book", miratiaResource.getId())
                         .not()
-                        .equalTo("status", 3)
+                        .equalTo("status", MiratiaAnnotation.DELETE_PENDING)
                         .findAll();
 
                 if (query instanceof PageAnnotationsRange) {
@@ -369,7 +369,7 @@ public class MiratiaAnnotationRepository implements AnnotationRepository<Miratia
                     throw new SharedResourceException();
                 }
                 realm.beginTransaction();
-                miratiaAnnotation.setStatus(3);
+                miratiaAnnotation.setStatus(MiratiaAnnotation.DELETE_PENDING);
                 realm.commitTransaction();
             }
         })
@@ -406,7 +406,7 @@ public class MiratiaAnnotationRepository implements AnnotationRepository<Miratia
                     throw new IllegalStateException("Miratia annotation not found");
                 }
                 miratiaAnnotation.setTime(System.currentTimeMillis() / 1000);
-                miratiaAnnotation.setStatus(2);
+                miratiaAnnotation.setStatus(MiratiaAnnotation.UPDATE_PENDING);
                 miratiaAnnotation.setColour(color);
                 realm.commitTransaction();
             }
@@ -432,7 +432,7 @@ public class MiratiaAnnotationRepository implements AnnotationRepository<Miratia
                 if (first != null) {
                     first.deleteFromRealm();
                     miratiaAnnotation.setId(newPrimaryKey);
-                    miratiaAnnotation.setStatus(0);
+                    miratiaAnnotation.setStatus(MiratiaAnnotation.SYNCED);
                     realm.copyToRealmOrUpdate(miratiaAnnotation);
                 }
                 realm.commitTransaction();
@@ -561,7 +561,7 @@ public class MiratiaAnnotationRepository implements AnnotationRepository<Miratia
                 MiratiaAnnotation obj = realm.where(MiratiaAnnotation.class).equalTo("id", annotation.getId()).findFirst();
                 realm.beginTransaction();
                 if (obj != null) {
-                    obj.setStatus(0);
+                    obj.setStatus(MiratiaAnnotation.SYNCED);
                 }
                 realm.commitTransaction();
             }
