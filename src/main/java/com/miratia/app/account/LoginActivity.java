@@ -114,7 +114,7 @@ public class LoginActivity extends AppCompatActivity {
         Button btnCreateAccount = findViewById(R.id.createAccountButton);
         btnCreateAccount.setOnClickListener(v -> {
             Intent intent = new Intent(LoginActivity.this, SignupActivity.class);
-            startActivityForResult(intent, 3);
+            startActivityForResult(intent, SignupActivity.SIGNUP_REQUEST_CODE);
 
         });
 
@@ -142,7 +142,7 @@ public class LoginActivity extends AppCompatActivity {
         // Request code 3 matches the signup launch in onCreate. On success the returned email and
         // password fill the form and login starts at once; loginButtonOnClick ignores its view
         // argument.
-        if (requestCode == 3 && resultCode == RESULT_OK) {
+        if (requestCode == SignupActivity.SIGNUP_REQUEST_CODE && resultCode == RESULT_OK) {
             showServerMessage(SUCCESS_COLOUR, data.getStringExtra("MESSAGE"));
 
             mEtUsername.setText(data.getStringExtra("email"));

@@ -202,12 +202,10 @@ public class MicrosoftDialogFragment extends AppCompatDialogFragment
 			                } else if (  e == OneDriveLoginResponse.SESSION_ERROR ) {
 				                Timber.d("Server is expiring ebookreader session, so should we get a new ebookreader sid?");
 			                } else if ( e == OneDriveLoginResponse.LOGIN_REQUIRED ) {
-								// NO_HISTORY keeps the login screen out of the back stack. Request
-								// code 1 equals MicrosoftLoginActivity.MSFT_REQUEST_CODE, which
-								// onActivityResult checks.
+								// NO_HISTORY keeps the login screen out of the back stack.
 								Intent intent = new Intent(getContext(), MicrosoftLoginActivity.class);
 								intent.addFlags( Intent.FLAG_ACTIVITY_NO_HISTORY );
-								startActivityForResult(intent, 1);
+								startActivityForResult(intent, MicrosoftLoginActivity.MSFT_REQUEST_CODE);
 			                }
 		                }, t -> Timber.e(t, "OneDrive login failed"));
 		compositeDisposable.add(d);

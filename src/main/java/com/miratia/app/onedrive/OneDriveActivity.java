@@ -154,7 +154,7 @@ public class OneDriveActivity extends AppCompatActivity implements OneDriveListF
     @Override
     public void onSelectedItem(OneDriveFilesResponse.OneDriveNode item) {
         // Checks authorisation before opening the item. On any error, the login screen is opened
-        // with request code 1, which onActivityResult handles.
+        // with MicrosoftLoginActivity.MSFT_REQUEST_CODE, which onActivityResult handles.
         Disposable disposable = networkComponent.getOneDriveAPI().checkauth()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -164,7 +164,7 @@ public class OneDriveActivity extends AppCompatActivity implements OneDriveListF
                     // The login screen is not kept in the back stack once it is left.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                     intent.putExtra(ONE_DRIVE_ITEM_KEY, item);
-                    startActivityForResult(intent, 1);
+                    startActivityForResult(intent, MicrosoftLoginActivity.MSFT_REQUEST_CODE);
                 });
         compositeDisposable.add(disposable);
     }
@@ -186,9 +186,9 @@ public class OneDriveActivity extends AppCompatActivity implements OneDriveListF
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 1 matches the login started in onSelectedItem. The item is processed only
+        // The request code matches the login started in onSelectedItem. The item is processed only
         // when login reports isAuthOk true.
-        if (resultCode == RESULT_OK && requestCode == 1) {
+        if (resultCode == RESULT_OK && requestCode == MicrosoftLoginActivity.MSFT_REQUEST_CODE) {
             if (data.getBooleanExtra("isAuthOk", false)) {
                 processItem
                         (data.
