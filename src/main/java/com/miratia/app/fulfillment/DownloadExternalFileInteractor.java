@@ -134,7 +134,7 @@ public class DownloadExternalFileInteractor {
         query, args, null)) {
       if (null != cursor && cursor.moveToFirst()) {
         int status = cursor.getInt(cursor.getColumnIndex("fulfillment_status"));
-        return status == 1;
+        return status == ReaderDataCommon.FulfillmentStatus.NEEDED;
       }
     }
     return false;
