@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J1 the app's start-up in ReaderApp, J2 the splash screen's routing and J9 the system account
+ * The app's start-up in ReaderApp, the splash screen's routing and the system account
  * the app keeps its sign-in in; and MainActivity, which sets the SDK up.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J3 sign in, J4 create an account, J5 reset the password and J6 continue as a guest, from the
+ * Sign in, create an account, reset the password and continue as a guest, from the
  * login screen against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J7: accepting the terms is stored, on the server first for a signed-in user, and leads to the
+ * Accepting the terms is stored, on the server first for a signed-in user, and leads to the
  * library.
  */
 @RunWith(RobolectricTestRunner.class)

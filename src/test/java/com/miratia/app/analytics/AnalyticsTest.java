@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J44: reader events queued in Realm by the tracker and sent by AnalyticsWorker as WorkManager runs
+ * Reader events queued in Realm by the tracker and sent by AnalyticsWorker as WorkManager runs
  * it, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

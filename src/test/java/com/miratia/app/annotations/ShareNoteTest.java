@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J34: a note on a store book shared from its dialog in the reader: Facebook link, OneNote page
+ * A note on a store book shared from its dialog in the reader: Facebook link, OneNote page
  * (after the Microsoft sign-in, then straight away), and by email when saved.
  */
 @RunWith(RobolectricTestRunner.class)

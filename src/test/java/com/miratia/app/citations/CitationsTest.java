@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 /**
- * J38: a citation made from a selection of a store book, saved, then listed, copied and deleted.
+ * A citation made from a selection of a store book, saved, then listed, copied and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CitationsTest {

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Books the user adds from outside the store (J20 to J22), run by the app's repositories and
+ * Books the user adds from outside the store, run by the app's repositories and
  * workers as ReaderApp registers them, with WorkManager running the work at once.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +63,7 @@ public class SideloadedBooksTest {
         app.initializeRMSDK();
     }
 
-    /** J21: a local EPUB (file://) and PDF (content://) become downloaded books with their metadata. */
+    /** A local EPUB (file://) and PDF (content://) become downloaded books with their metadata. */
     @Test
     public void localEpubAndPdfAreImportedWithTheirMetadata() throws Exception {
         File epub = epub("The Tale", "Ann Author");
@@ -96,7 +96,7 @@ public class SideloadedBooksTest {
         assertEquals(DownloadManagerHelper.INVALID_LINK_ERROR, sent.get(sent.size() - 1).getAction());
     }
 
-    /** J20: a web link to a PDF is fetched by DownloadManager, then becomes a downloaded book. */
+    /** A web link to a PDF is fetched by DownloadManager, then becomes a downloaded book. */
     @Test
     public void webLinkIsDownloadedThenBecomesABook() throws Exception {
         Resource book = add(Uri.parse(BackendServer.start().url() + "graphapi/content/file-sample-pdf"), "EXTERNAL");
@@ -118,7 +118,7 @@ public class SideloadedBooksTest {
     }
 
     /**
-     * J14: the app's DownloadManager observer follows a download: it stores the progress while it
+     * The app's DownloadManager observer follows a download: it stores the progress while it
      * runs, queues it again when paused, and when it fails shows the error and drops it.
      */
     @Test
@@ -155,7 +155,7 @@ public class SideloadedBooksTest {
     }
 
     /**
-     * J22: an ACSM, imported or downloaded from a link, goes to SideloadFulfillmentWorker and is
+     * An ACSM, imported or downloaded from a link, goes to SideloadFulfillmentWorker and is
      * refused there: the device is not activated.
      */
     @Test

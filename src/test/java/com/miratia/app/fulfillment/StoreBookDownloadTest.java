@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A signed-in reader's store books (J13, J14), downloaded through the app's repositories and the
+ * A signed-in reader's store books, downloaded through the app's repositories and the
  * WorkManager chain against the backend stand-in, with WorkManager running the work at once.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +47,7 @@ public class StoreBookDownloadTest {
     }
 
     /**
-     * J13 and J16: the chain stores the page map and the ACSM, then fulfilment is refused (no
+     * The chain stores the page map and the ACSM, then fulfilment is refused (no
      * activated device) and the book shows that error; a retry runs the chain again.
      */
     @Test
@@ -66,7 +66,7 @@ public class StoreBookDownloadTest {
         }
     }
 
-    /** J14: the start-up scan puts a queued book whose download DownloadManager lost back to pending. */
+    /** The start-up scan puts a queued book whose download DownloadManager lost back to pending. */
     @Test
     public void scanOfDownloadsResetsABookWhoseDownloadIsGone() {
         Resource book = resourceOf("1002");
@@ -78,7 +78,7 @@ public class StoreBookDownloadTest {
         assertEquals(null, book.getDownloadId());
     }
 
-    /** J14: the scan runs as well when a download worker set the SDK up first, as after a restart by WorkManager. */
+    /** The scan runs as well when a download worker set the SDK up first, as after a restart by WorkManager. */
     @Test
     public void scanOfDownloadsRunsWhenAWorkerSetTheSdkUpFirst() {
         Resource book = resourceOf("1002");

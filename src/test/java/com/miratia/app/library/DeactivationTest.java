@@ -39,7 +39,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * J8: deactivating the device and signing out from the library's menu.
+ * Deactivating the device and signing out from the library's menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeactivationTest {

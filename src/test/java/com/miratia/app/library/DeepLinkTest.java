@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J19: links that reach the library (passed on by Splash), and the broadcasts about downloads
+ * Links that reach the library (passed on by Splash), and the broadcasts about downloads
  * started from them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,8 +45,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The bookshelf of a signed-in user with the stand-in server's three books: J10 sync, J11 browse
- * and search, J12 open, J15 cancel, J16 retry, J17 remove and J18 details.
+ * The bookshelf of a signed-in user with the stand-in server's three books: sync, browse
+ * and search, open, cancel, retry, remove and details.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * What the library shows besides the books: J24 about, J25 the crash and rating prompts and J26
+ * What the library shows besides the books: about, the crash and rating prompts and
  * the onboarding for a user's first visit.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J31 (store books) and J33: annotations kept with a sync status and synced by the workers, as
+ * Annotations kept with a sync status and synced by the workers, as
  * WorkManager runs them, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

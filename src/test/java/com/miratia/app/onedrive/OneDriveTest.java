@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J23: Office 365 dialog, sign-in web page, folder browsing, a file opened as a web link, sign-out.
+ * Office 365 dialog, sign-in web page, folder browsing, a file opened as a web link, sign-out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OneDriveTest {
