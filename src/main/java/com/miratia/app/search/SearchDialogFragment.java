@@ -165,13 +165,13 @@ public class SearchDialogFragment extends DialogFragment implements SearchResult
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         if (recyclerView.getItemDecorationCount() == 0)
-        recyclerView.addItemDecoration(
-                new SearchDecorator(
-                        getResources().getDimension(R.dimen.page_annotations_intrapadding),
-                        0.0F,
-                        ContextCompat.getColor(getContext(), R.color.miratia_mid_grey)
-                )
-        );
+            recyclerView.addItemDecoration(
+                    new SearchDecorator(
+                            getResources().getDimension(R.dimen.page_annotations_intrapadding),
+                            0.0F,
+                            ContextCompat.getColor(getContext(), R.color.miratia_mid_grey)
+                    )
+            );
         // Each query gets a new adapter, so results never mix across queries.
         searchAdapter = new SearchAdapter(reader.getPageMapper(), this, query);
         recyclerView.setAdapter(searchAdapter);
