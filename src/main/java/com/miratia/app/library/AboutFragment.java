@@ -117,16 +117,17 @@ public class AboutFragment extends DialogFragment
 
 	@OnClick(R.id.contact_support)
 	public void onClickSupport() {
-		// ACTION_SENDTO with a mailto URI limits handlers to email apps. startActivity throws
-		// ActivityNotFoundException if none is installed.
+		// ACTION_SENDTO with a mailto URI limits handlers to email apps. With none installed
+		// nothing opens and that is logged.
 		Uri uri = Uri.parse("mailto:support@helpdesk.example");
 		Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
 		intent.putExtra(Intent.EXTRA_SUBJECT, "Support comments/questions");
 
-		try
-		{ startActivity(intent); }
-		catch (ActivityNotFoundException anfe)
-		{ Timber.e(anfe, "No email app found"); }
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException anfe) {
+			Timber.e(anfe, "No email app found");
+		}
 	}
 
 	@Override

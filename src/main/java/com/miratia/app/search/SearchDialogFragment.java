@@ -36,7 +36,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
-import java.util.Locale;
+import org.joda.time.format.DateTimeFormat;
 
 import timber.log.Timber;
 
@@ -242,9 +242,8 @@ public class SearchDialogFragment extends DialogFragment implements SearchResult
         if(searchAdapter != null)
         {
             long elapsedtime = System.currentTimeMillis() - startTime;
-            // Minutes are not wrapped at an hour. For example, 83456 ms prints as 01:23.456.
-            String duration = String.format(Locale.US, "%02d:%02d.%03d",
-                    elapsedtime / 60000, (elapsedtime / 1000) % 60, elapsedtime % 1000);
+            // Printed in UTC, so 83456 ms gives 01:23.456 in any time zone.
+            String duration = DateTimeFormat.forPattern("mm:ss.SSS").withZoneUTC().print(elapsedtime);
             // The adapter's one extra row (counter, spinner or no results) is not a match.
             eventLogger
                     .logSearchEvent(reader.getResource(), query, searchAdapter.getItemCount() - 1, duration)

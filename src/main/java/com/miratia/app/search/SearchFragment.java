@@ -5,8 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.Locale;
-
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -215,8 +213,7 @@ public class SearchFragment extends Fragment implements SearchResultViewHolder.S
         eventSent = true;
 
         long elapsedtime = System.currentTimeMillis() - startTime;
-        String duration = String.format(Locale.US, "%02d:%02d.%03d",
-                elapsedtime / 60000, (elapsedtime / 1000) % 60, elapsedtime % 1000);
+        String duration = DateTimeFormat.forPattern("mm:ss.SSS").withZoneUTC().print(elapsedtime);
         // The adapter's one extra row (counter, spinner or no results) is not a match.
         eventLogger
                 .logSearchEvent(reader.getResource(), query, searchAdapter.getItemCount() - 1, duration)
