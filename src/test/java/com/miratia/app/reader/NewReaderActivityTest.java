@@ -55,6 +55,7 @@ import com.adobe.rm.rmsdk.Types;
 import com.miratia.app.AppHost;
 import com.miratia.app.ReaderApp;
 import com.miratia.app.UserSteps;
+import com.miratia.app.annotations.page.PageAnnotationsDialog;
 import com.miratia.app.fulfillment.SideloadFulfillmentWorker;
 import com.miratia.app.models.Annotation;
 import com.miratia.app.models.MetricsRepository;
@@ -789,6 +790,14 @@ public class NewReaderActivityTest {
         RecyclerView swatches = press(20, 16, false).findViewById(R.id.highlight_colors);
         swatches.getChildAt(swatches.getChildCount() - 1).findViewById(R.id.option).performClick();
         waitFor(() -> annotations("highlight").isEmpty());
+
+        // The page's notes list shows the note, and its button starts a note at the page's start.
+        PageAnnotationsDialog pageNotes = PageAnnotationsDialog.newInstance("/6/2", "/6/4", 0);
+        pageNotes.show(activity.getSupportFragmentManager(), null);
+        waitFor(() -> pageNotes.getView() != null && pageNotes.getView().findViewById(R.id.page_loading_layout).getVisibility() == View.GONE);
+        assertEquals(1, ((RecyclerView) pageNotes.getView().findViewById(R.id.pageNotesListView)).getAdapter().getItemCount());
+        pageNotes.getView().findViewById(R.id.fab).performClick();
+        waitFor(() -> pageNotes.getChildFragmentManager().findFragmentByTag("SideloadedAnnotationDialog") != null);
     }
 
     @Test

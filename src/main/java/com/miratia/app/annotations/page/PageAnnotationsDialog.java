@@ -92,6 +92,8 @@ public class PageAnnotationsDialog extends DialogFragment implements PageAnnotat
         // The host must be a ReaderActivity. populateView runs once for each emission of isReady.
         final Disposable disposable = ((ReaderActivity)getActivity()).isReady()
                 .subscribe(base -> {
+                    pageMapper = base.getPageMapper();
+                    annotationRepository = base.getAnnotationRepository();
                     populateView();
                 });
         compositeDisposable.add(disposable);
