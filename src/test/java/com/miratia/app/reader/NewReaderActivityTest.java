@@ -368,6 +368,9 @@ public class NewReaderActivityTest {
         RMSDKWebView webView = webReader();
         assertTrue(activity.isReady().blockingFirst() instanceof ReadiumReader);
         assertEquals("file:///android_asset/native-reader/index.html", shadowOf(webView).getLastLoadedUrl());
+        // Scripts of the page and the book reach no file outside the app's assets, nor other origins.
+        assertFalse(webView.getSettings().getAllowUniversalAccessFromFileURLs());
+        assertFalse(webView.getSettings().getAllowFileAccess());
         assertEquals(View.VISIBLE, activity.progressBar.getVisibility());
 
         File pdf = pdf(1);

@@ -198,7 +198,12 @@ public class RMSDKWebView extends WebView implements IRMSDKContentView {
             settings.setDisplayZoomControls(false);
             settings.setLoadWithOverviewMode(false);
             settings.setUseWideViewPort(false);
-            settings.setAllowUniversalAccessFromFileURLs(true);
+            // The reader page and the book's documents are all file:///android_asset URLs, so file
+            // access from file URLs reaches only the app's assets, not the device's files or other
+            // origins.
+            settings.setAllowUniversalAccessFromFileURLs(false);
+            settings.setAllowFileAccessFromFileURLs(true);
+            settings.setAllowFileAccess(false);
         }
 
         setInitialScale(100);
