@@ -47,10 +47,11 @@ public class MiratiaRealmMigration implements RealmMigration {
   }
 
   private void migratePageMappings(DynamicRealm dbRealm, Map<Integer, String> booksMap) {
-    // A PageMapping belongs to an old book when its bookUri ends with that book's SQLite id.
+    // A PageMapping belongs to an old book when its bookUri ends with that book's SQLite id as
+    // the last path segment, e.g. content://authority/books/11.
     for (int id : booksMap.keySet()) {
       RealmResults<DynamicRealmObject> pageMappings = dbRealm.where("PageMapping")
-        .endsWith("bookUri", String.valueOf(id))
+        .endsWith("bookUri", "/" + id)
         .findAll();
 
       // Only books with a cloud id got a MiratiaResource. For the others this is null, and the
