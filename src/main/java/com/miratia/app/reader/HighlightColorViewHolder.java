@@ -41,11 +41,14 @@ public class HighlightColorViewHolder extends RecyclerView.ViewHolder {
 
     @OnClick(R.id.item)
     public void onItemClicked(View view) {
-        // Publishes the key last passed to setColor. It is 0 until setColor is first called.
+        // Publishes the key last passed to setColor, or -1 once setDelete made this the delete
+        // item.
         highlightColorSubject.onNext(id);
     }
 
     public void setDelete() {
+        // Delete is published as key -1, as in HighlightColorOptionViewHolder.
+        this.id = -1;
         // Uses the icon color instead of a swatch color.
         imageView.setImageTintList(ColorStateList.valueOf(imageView.getContext().getColor(R.color.m_icons)));
     }
