@@ -112,9 +112,11 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (searchItems.isEmpty()) {
             return;
         }
-        // The single spinner row at position 0 has to go before the first results are inserted.
+        // The single spinner row at position 0 has to go before the first results are inserted,
+        // and the counter row takes its place.
         if (this.searchItems.isEmpty()) {
             notifyItemRemoved(0);
+            notifyItemInserted(0);
         }
         // Offset by one for the counter row: with 3 items held, new items start at position 4.
         int startPosition = this.searchItems.size() + 1;
@@ -128,7 +130,9 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void clear() {
         int itemCount = this.searchItems.size();
         this.searchItems.clear();
-        notifyItemRangeRemoved(0, itemCount);
+        // The result rows follow the counter row, which becomes the spinner or no-results row.
+        notifyItemRangeRemoved(1, itemCount);
+        notifyItemChanged(0);
 
     }
 
